@@ -1,0 +1,7 @@
+package com.raltero.astrology.ui.other.mvp;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface IBaseModel {
+}
