@@ -66,7 +66,7 @@ public class RazorPay implements Pay<PayInfo> {
                 .subscribe(new CommonObserver<CreateOrderVo>() {
                     @Override
                     public void error(Throwable e) {
-                        super.onError(e);
+                        super.error(e);
                         hideLoading();
                     }
 

@@ -24,33 +24,33 @@ public class ImageLoader {
     public static void loadCircleImageFromUrl(Context context, String url, ImageView imageView) {
 
         // The url is loaded with no transform applied.
-        RequestBuilder requestBuilder = Glide.with(context).load_4(url).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromFile(Context context, File file, ImageView imageView, int erroeImage) {
 
         // The given resource is shown as the placeholder while the file loads.
-        RequestBuilder requestBuilder = Glide.with(context).load_6(file).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(erroeImage);
+        RequestBuilder requestBuilder = Glide.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(erroeImage);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromResource(Context context, int resId, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(context).load_7(resId).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromUri(Context context, Uri uri, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(context).load_5(uri).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromUrl(Context context, String url, ImageView imageView, int errorImage) {
 
         // skipMemoryCache(false) keeps Glide's default memory caching.
-        RequestBuilder requestBuilder = Glide.with(context).load_4(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(errorImage);
+        RequestBuilder requestBuilder = Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(errorImage);
         requestBuilder.into(imageView);
     }
 
@@ -76,7 +76,7 @@ public class ImageLoader {
         transform.setNeedCorner(true, true, true, true);
         RequestOptions requestOptions = new RequestOptions().transform(transform);
         // skipMemoryCache(true) makes every display decode again from the disk cache.
-        Glide.with(context).load_4(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).apply(requestOptions)
+        Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).apply(requestOptions)
                 .into(imageView);
     }
 
@@ -85,19 +85,19 @@ public class ImageLoader {
      */
     public static void loadImageFromResource(Fragment fragment, int resId, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(fragment).load_7(resId).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(fragment).load(resId).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromUri(Fragment fragment, Uri uri, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(fragment).load_5(uri).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(fragment).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromUrlWithoutUrl(Context context, String url, ImageView imageView, int errorImage) {
 
-        RequestBuilder requestBuilder = Glide.with(context).load_4(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(errorImage);
+        RequestBuilder requestBuilder = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(errorImage);
         requestBuilder.into(imageView);
     }
 
@@ -108,13 +108,13 @@ public class ImageLoader {
         // This runs on the calling thread and holds the whole encoded image in memory.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
-        RequestBuilder requestBuilder = Glide.with(context).load_9(bytes).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder requestBuilder = Glide.with(context).load(bytes).diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromFile(Context cxt, File f, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(cxt).load_6(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         requestBuilder.into(imageView);
     }
 
@@ -125,7 +125,7 @@ public class ImageLoader {
 
     public static void loadImageFromFile(Context cxt, File f, ImageView imageView, RequestListener listener) {
 
-        RequestBuilder requestBuilder = Glide.with(cxt).load_6(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         requestBuilder.into(imageView);
     }
 
@@ -133,19 +133,19 @@ public class ImageLoader {
 
         // The listener receives the success or failure callback. The memory cache is skipped, so
         // each display reloads.
-        RequestBuilder requestBuilder = Glide.with(context).load_4(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener);
+        RequestBuilder requestBuilder = Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromFile(Context cxt, String f, ImageView imageView) {
 
-        RequestBuilder requestBuilder = Glide.with(cxt).load_4(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromFile(Context cxt, String f, ImageView imageView, RequestListener listener) {
 
-        RequestBuilder requestBuilder = Glide.with(cxt).load_4(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).addListener(listener);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).addListener(listener);
         // addListener adds to any listeners already set, while listener() replaces them.
         requestBuilder.into(imageView);
 
@@ -155,13 +155,13 @@ public class ImageLoader {
 
         // The given resource is shown as the placeholder while the url loads. The memory cache is
         // skipped.
-        RequestBuilder requestBuilder = Glide.with(cxt).load_4(url).placeholder(errorImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(url).placeholder(errorImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener);
         requestBuilder.into(imageView);
     }
 
     public static void loadImageFromUrl(Fragment fragment, String url, ImageView imageView, int errorImage) {
 
-        RequestBuilder requestBuilder = Glide.with(fragment).load_4(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(errorImage);
+        RequestBuilder requestBuilder = Glide.with(fragment).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(errorImage);
         requestBuilder.into(imageView);
     }
 }

@@ -71,8 +71,7 @@ class COMMainActivity : KBaseActivity() {
      */
     private fun getTabTag(tabId: Int) = "tab_$tabId"
 
-    override val contentViewRes: Int
-        get() = R.layout.ac_main_com
+    override fun getContentViewRes(): Int = R.layout.ac_main_com
 
     /**
      * 初始化底部tab选中的颜色
@@ -102,8 +101,7 @@ class COMMainActivity : KBaseActivity() {
         }
     }
 
-    override val isBindEventBus: Boolean
-        get() = true
+    override fun isBindEventBus(): Boolean = true
 
     override fun onEventBusListener(message: EventMessage<Any>) {
         super.onEventBusListener(message)

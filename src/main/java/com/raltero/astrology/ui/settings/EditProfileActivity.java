@@ -379,7 +379,7 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
         // The loading dialog stays up until either success or error hides it.
         showLoading(this, "");
 
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         HttpClient.getService(CommonService.class)
                 .upload((MultipartBody.Part) NetHelper.createPartForOne("file", file, param).get(0))
                 .subscribeOn(Schedulers.newThread())
@@ -422,7 +422,7 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
         if (activity == null || activity.isFinishing())
             return;
         if (loadingDialog == null)
-            loadingDialog = new LoadingViewDialog(activity, StringHelper.ls(R.string.creating_order), false);
+            loadingDialog = new LoadingViewDialog(activity, msg, false);
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }
 }

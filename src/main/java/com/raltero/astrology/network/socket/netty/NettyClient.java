@@ -342,7 +342,7 @@ public class NettyClient {
             packetMessage.setPacketType(PacketTypeEnum.LOGIN_REQUEST.getPacketType());
             packetMessage.setData(request);
             // Every outgoing packet uses sequence 1001 and a new session id.
-            packetMessage.setSequence(1001);
+            packetMessage.setSequence(1001L);
             packetMessage.setSessionId(StringHelper.createSessionId());
             channel.writeAndFlush(encodePacket(packetMessage));
         }
@@ -357,7 +357,7 @@ public class NettyClient {
             PacketMessage<LogoutAndHeartBeatRequest> packetMessage = new PacketMessage<>();
             packetMessage.setPacketType(PacketTypeEnum.LOGOUT_REQUEST.getPacketType());
             packetMessage.setData(new LogoutAndHeartBeatRequest());
-            packetMessage.setSequence(1001);
+            packetMessage.setSequence(1001L);
             packetMessage.setSessionId(StringHelper.createSessionId());
             channel.writeAndFlush(encodePacket(packetMessage));
         }
@@ -371,7 +371,7 @@ public class NettyClient {
             PacketMessage<LogoutAndHeartBeatRequest> packetMessage = new PacketMessage<>();
             packetMessage.setPacketType(PacketTypeEnum.HEART_BEAT_REQUEST.getPacketType());
             packetMessage.setData(new LogoutAndHeartBeatRequest(mobileId));
-            packetMessage.setSequence(1001);
+            packetMessage.setSequence(1001L);
             packetMessage.setSessionId(StringHelper.createSessionId());
             channel.writeAndFlush(encodePacket(packetMessage));
         }
@@ -393,7 +393,7 @@ public class NettyClient {
             PacketMessage<MessageRedirect> packetMessage = new PacketMessage<>();
             packetMessage.setPacketType(PacketTypeEnum.MESSAGE_REQUEST.getPacketType());
             packetMessage.setData(messageRedirect);
-            packetMessage.setSequence(1001);
+            packetMessage.setSequence(1001L);
             packetMessage.setSessionId(StringHelper.createSessionId());
             channel.writeAndFlush(encodePacket(packetMessage));
         }
@@ -411,7 +411,7 @@ public class NettyClient {
             PacketMessage<MessageRedirect> packetMessage = new PacketMessage<>();
             packetMessage.setPacketType(packetTypeEnum.getPacketType());
             packetMessage.setData(messageRedirect);
-            packetMessage.setSequence(1001);
+            packetMessage.setSequence(1001L);
             packetMessage.setSessionId(StringHelper.createSessionId());
             channel.writeAndFlush(encodePacket(packetMessage));
         }

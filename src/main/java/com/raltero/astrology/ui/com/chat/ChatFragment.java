@@ -207,7 +207,7 @@ public class ChatFragment extends KBaseFragment {
      * chat request finishes.
      */
     public final void initData(){
-        msgVoList = new ArrayList<>();
+        if (msgVoList == null) msgVoList = new ArrayList<>();
         chatList = GlobalConfigManager.getInstance().getChatList();
         systemList = GlobalConfigManager.getInstance().getSystemList();
 

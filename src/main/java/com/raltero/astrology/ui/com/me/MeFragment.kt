@@ -32,8 +32,7 @@ import java.text.SimpleDateFormat
  */
 class MeFragment : KBaseFragment() {
 
-    override val contentViewRes: Int
-        get() = R.layout.frag_me
+    override fun getContentViewRes(): Int = R.layout.frag_me
 
     override fun createView() {
 
