@@ -1,0 +1,10 @@
+package com.google.firebase.components;
+
+import java.util.List;
+
+/**
+ * Supplies the components a library contributes to the runtime (zzf).
+ */
+public interface ComponentRegistrar {
+    List<Component<?>> getComponents();
+}

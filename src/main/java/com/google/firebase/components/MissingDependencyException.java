@@ -1,0 +1,10 @@
+package com.google.firebase.components;
+
+/**
+ * Thrown by zzf when a required dependency has no registered provider.
+ */
+public class MissingDependencyException extends RuntimeException {
+    public MissingDependencyException(String msg) {
+        super(msg);
+    }
+}

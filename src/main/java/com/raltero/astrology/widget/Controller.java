@@ -1,0 +1,10 @@
+package com.raltero.astrology.widget;
+
+import android.view.View;
+
+/**
+ * Binds the views of an inflated popup layout (BasePopupWindow.Builder.contentView).
+ */
+public interface Controller {
+    void bindData(View view);
+}

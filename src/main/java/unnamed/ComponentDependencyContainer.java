@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.inject.Provider;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The container a component's factory sees: it reaches only the interfaces the component
+ * declared as dependencies.
+ */
+public final class ComponentDependencyContainer extends AbstractComponentContainer {
+    public final Set<Class<?>> allowed = new HashSet<>();
+    public final AbstractComponentContainer delegate;
+
+    public ComponentDependencyContainer(Component<?> component, AbstractComponentContainer delegate) {
+        for (Dependency dependency : component.zzb()) {
+            allowed.add(dependency.zza());
+        }
+        this.delegate = delegate;
+    }
+
+    @Override
+    public <T> Provider<T> getProvider(Class<T> anInterface) {
+        if (!allowed.contains(anInterface)) {
+            throw new IllegalArgumentException("Attempting to request an undeclared dependency " + anInterface);
+        }
+        return delegate.getProvider(anInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Superclass of kotlin.time.DurationUnitKt, which adds nothing; open, with a no-argument
+ * constructor.
+ */
+public class bz {
+}
