@@ -47,6 +47,11 @@ public class XRecyclerView extends RecyclerView {
         isLoadingData = false;
     }
 
+    /** Called when the screen goes away: the listener is dropped, so no load starts afterwards. */
+    public void destroy() {
+        mLoadingListener = null;
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.raltero.astrology.constant.IEventConst;
+import com.raltero.astrology.manager.AppManager;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.FcmMsgVo;
@@ -16,6 +17,7 @@ import com.raltero.astrology.network.HttpClient;
 import com.raltero.astrology.network.convert.CommonObserver;
 import com.raltero.astrology.network.convert.HttpFun;
 import com.raltero.astrology.push.FcmMsgHandler;
+import com.raltero.astrology.util.ActivityUtils;
 import com.raltero.astrology.util.StringHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,11 +43,6 @@ public class GenericActivity extends AppCompatActivity {
     public static final String PARAM_CONTACT_NUMBER = "contact_number";
 
     /**
-     * The activity that was resumed last and is not destroyed yet. Event 1008 is handled there.
-     */
-    private static GenericActivity topActivity;
-
-    /**
      * One receiver for the whole process, so each 1008 event is handled once, however many
      * screens are open. It is registered by the first screen and stays registered.
      */
@@ -60,22 +57,15 @@ public class GenericActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        ActivityUtils.push(this);
         if (!EventBus.getDefault().isRegistered(FCM_RECEIVER)) {
             EventBus.getDefault().register(FCM_RECEIVER);
         }
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        topActivity = this;
-    }
-
-    @Override
     protected void onDestroy() {
-        if (topActivity == this) {
-            topActivity = null;
-        }
+        ActivityUtils.pop(this);
         // Anything added after this is disposed at once.
         disposables.dispose();
         super.onDestroy();
@@ -135,9 +125,10 @@ public class GenericActivity extends AppCompatActivity {
     public static class FcmEventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventBusListener(EventMessage<?> message) {
+            Activity top = AppManager.getAppManager().currentActivity();
             if (message.getTag() == IEventConst.EVENT_FCM_FOREGROUND
-                    && message.getData() instanceof FcmMsgVo && topActivity != null) {
-                topActivity.handleFcmData((FcmMsgVo) message.getData(), topActivity);
+                    && message.getData() instanceof FcmMsgVo && top instanceof GenericActivity) {
+                ((GenericActivity) top).handleFcmData((FcmMsgVo) message.getData(), top);
             }
         }
     }

@@ -33,6 +33,7 @@ public class AstrologyList {
          * to there loses precision.
          */
         public double ratingScore;
+        public int skillsScore;
         public String realName;
         public int onlineStatus;
         public int deleted;
@@ -146,6 +147,10 @@ public class AstrologyList {
 
         public void setRealServedCnt(int realServedCnt) {
             this.realServedCnt = realServedCnt;
+        }
+
+        public int getSkillsScore() {
+            return skillsScore;
         }
 
         public double getRatingScore() {

@@ -14,6 +14,7 @@ import com.raltero.astrology.base.KBaseActivity
 import com.raltero.astrology.constant.Constants
 import com.raltero.astrology.manager.UpdateManager
 import com.raltero.astrology.model.EventMessage
+import com.raltero.astrology.model.FcmMsgVo
 import com.raltero.astrology.network.monitor.AbstractNetObserver
 import com.raltero.astrology.network.monitor.NetMonitor
 import com.raltero.astrology.network.socket.netty.ChatMessageService
@@ -213,6 +214,8 @@ class COMMainActivity : KBaseActivity() {
         }
 
         UpdateManager.getInstance().checkUpdate(this)
+        // A notification that opened this screen passes its payload under this key.
+        (intent.getSerializableExtra(Constants.EXTRA_FCM_MSG_DATA_ORGIN) as? FcmMsgVo)?.let { handleFcmData(it, this) }
     }
 
     override fun onBackPressed() {
