@@ -1,0 +1,35 @@
+package com.raltero.astrology;
+
+import com.raltero.astrology.manager.UserAccountManager;
+import com.raltero.astrology.model.LoginUserVo;
+import com.raltero.astrology.network.CommonService;
+import com.raltero.astrology.network.HttpClient;
+
+import backend.Backend;
+
+/**
+ * Test support: starts the backend replacement (stubs/backend) on free ports of this machine,
+ * points the app at it as the start does, and signs a seeded account in as LoginActivity does.
+ */
+public final class TestBackend {
+
+    public static Backend start() throws Exception {
+        Backend backend = Backend.start(0, 0);
+        System.setProperty("app.api", "http://127.0.0.1:" + backend.getHttpPort() + "/");
+        System.setProperty("app.socket.port", String.valueOf(backend.getSocketPort()));
+        HttpClient.customRetrofit = null;
+        AppLauncher.pointAtThisMachine();
+        return backend;
+    }
+
+    /** loginType "1" Facebook, "2" Google; isAstrologer 1 for the astrologer entry. */
+    public static LoginUserVo signIn(String loginType, String loginId, int isAstrologer) {
+        LoginUserVo user = HttpClient.getService(CommonService.class)
+                .login("1.1.0", isAstrologer, loginId, loginType, "", "", "", "", "", "", "", "", 1, "")
+                .blockingFirst().getData();
+        UserAccountManager.getInstance().saveUserInfo(user);
+        UserAccountManager.getInstance().setUserId(user.getId());
+        UserAccountManager.getInstance().setToken(user.getToken());
+        return user;
+    }
+}
