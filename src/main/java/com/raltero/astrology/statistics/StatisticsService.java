@@ -22,6 +22,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -57,8 +58,7 @@ public class StatisticsService extends Service {
             activityManager = (ActivityManager) GlobalCtxHelper.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         }
         if (activityManager != null) {
-                ArrayList<ActivityManager.RunningServiceInfo> servicesList = (ArrayList<ActivityManager.RunningServiceInfo>)
-                        activityManager.getRunningServices(Integer.MAX_VALUE);
+                List<ActivityManager.RunningServiceInfo> servicesList = activityManager.getRunningServices(Integer.MAX_VALUE);
                 Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
                 while (l.hasNext()) {
                     ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) l.next();
