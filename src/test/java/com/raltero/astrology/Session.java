@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltero.astrology.manager.GlobalConfigManager;
+import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
@@ -77,6 +78,7 @@ public final class Session implements Closeable {
         Session s = new Session(TestBackend.start());
         RxJavaPlugins.setComputationSchedulerHandler(x -> s.clock);
         GlobalConfigManager.getInstance().resetChatCallConstant();
+        UserAccountManager.getInstance().logout();
         shadowOf(s.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         // The device plays the ringtone asset (a 30 s clip, looped by the app).

@@ -19,6 +19,9 @@ import com.raltero.astrology.ui.com.COMMainActivity;
 import com.raltero.astrology.ui.com.chat.COMWaitConfirmDialog;
 import com.raltero.astrology.ui.dialog.ASStartTimeoutDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +60,13 @@ public class MyFirebaseMessagingServiceTest {
                 .putExtra("title", "Astrology").putExtra("body", fromName + " invites you"));
     }
 
-    private NotificationManager notifications() {
-        return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+    /** The push notifications posted (the socket service's own foreground notification aside). */
+    private List<Notification> pushes() {
+        List<Notification> out = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("channelId".equals(n.getChannelId())) out.add(n);
+        }
+        return out;
     }
 
     /** J32 foreground: a push invite in the foreground goes out as event 1008 and rings in the invite dialog (after IM login). */
@@ -70,7 +78,7 @@ public class MyFirebaseMessagingServiceTest {
         deliver("1", "u1a2b3c4d5e6f70811223344556677aa", "Rahul", System.currentTimeMillis());
         s.until("invite dialog", () -> ShadowDialog.getLatestDialog() instanceof ASWaitConfirmDialog);
         assertEquals("[ Rahul ]", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        assertTrue(pushes().isEmpty());
     }
 
     /** J32 background: a notification whose intent opens the user's main screen, which hands the payload on; a new token is uploaded. */
@@ -78,7 +86,7 @@ public class MyFirebaseMessagingServiceTest {
     public void backgroundPushNotifiesAndMainScreenHandlesIt() throws Exception {
         TestBackend.signIn("2", "google-user-1", 0);
         deliver("3", "a10f1e2d3c4b5a69788796a5b4c3d2e1f", "Meera", System.currentTimeMillis());
-        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        Notification n = pushes().get(0);
         assertEquals("Meera invites you", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(COMMainActivity.class.getName(), open.getComponent().getClassName());
@@ -95,8 +103,9 @@ public class MyFirebaseMessagingServiceTest {
     /** Pushes are dropped while signed out; an invite older than 180 s only shows the missed dialog. */
     @Test
     public void signedOutAndStalePushes() throws Exception {
+        UserAccountManager.getInstance().logout();
         deliver("1", "u1a2b3c4d5e6f70811223344556677aa", "Rahul", System.currentTimeMillis());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        assertTrue(pushes().isEmpty());
 
         TestBackend.signIn("2", "google-astrologer-4", 1);
         s.open(ASMainActivity.class, new Intent(app, ASMainActivity.class));
