@@ -14,14 +14,6 @@ public final class Probe {
         }
     }
 
-    public static List<String> messages(Backend b) {
-        List<String> out = new ArrayList<>();
-        synchronized (b.getState()) {
-            for (State.Msg m : b.getState().messages) out.add(m.fromUserId + ">" + m.toUserId + ":" + m.msgContent);
-        }
-        return out;
-    }
-
     public static int ratingCount(Backend b) {
         synchronized (b.getState()) {
             return b.getState().ratings.size();

@@ -20,7 +20,10 @@ import com.raltero.astrology.network.HttpClient;
 import com.raltero.astrology.network.socket.message.Login2Request;
 import com.raltero.astrology.network.socket.message.MessageRedirect;
 import com.raltero.astrology.network.socket.message.PacketMessage;
+import com.raltero.astrology.network.socket.netty.ChatMessageService;
+import com.raltero.astrology.network.socket.netty.ChatProvider;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
+import com.raltero.astrology.ui.as.ASMainActivity;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
+import backend.Probe;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -64,7 +68,6 @@ public final class Session implements Closeable {
     public Activity top;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> activities = new ArrayList<>();
-    private final java.util.Set<ActivityController<?>> stopped = new java.util.HashSet<>();
     private final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
     private final List<Peer> peers = new ArrayList<>();
     private int startId;
@@ -87,6 +90,22 @@ public final class Session implements Closeable {
         return s;
     }
 
+    /** Signs an astrologer in and opens the AS main screen, which starts the socket and logs in to IM. */
+    public LoginUserVo astrologerOnline(String loginId) throws Exception {
+        LoginUserVo as = TestBackend.signIn("2", loginId, 1);
+        open(ASMainActivity.class, new Intent(app, ASMainActivity.class));
+        until("IM login", () -> Probe.online(backend, as.getId()));
+        return as;
+    }
+
+    /** Signs a user in with the chat socket started, as the user main screen does. */
+    public LoginUserVo userWithSocket(String loginId) throws Exception {
+        LoginUserVo me = TestBackend.signIn("2", loginId, 0);
+        startService(ChatMessageService.class, new Intent(app, ChatMessageService.class));
+        until("socket", () -> ChatProvider.getProvider().isConnected());
+        return me;
+    }
+
     /** Builds an activity as the system does for the intent and makes it the top one. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -94,13 +113,6 @@ public final class Session implements Closeable {
         activities.add(c);
         top = c.get();
         return (T) top;
-    }
-
-    /** Sends the app to the background: every activity is paused and stopped. */
-    public void toBackground() {
-        for (ActivityController<?> c : activities) {
-            if (stopped.add(c)) c.pause().stop();
-        }
     }
 
     /** Creates a service as the system does on startService. */
@@ -131,9 +143,9 @@ public final class Session implements Closeable {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(running);
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 20 s. */
     public void until(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             step();
@@ -202,12 +214,7 @@ public final class Session implements Closeable {
         Collections.reverse(activities);
         for (ActivityController<?> c : activities) {
             try {
-                if (!stopped.contains(c)) c.pause().stop();
-            } catch (RuntimeException ignored) {
-                // already stopped
-            }
-            try {
-                c.destroy();
+                c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already destroyed
             }

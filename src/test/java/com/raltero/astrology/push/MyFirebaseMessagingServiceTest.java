@@ -11,9 +11,6 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.manager.UserAccountManager;
-import com.raltero.astrology.model.LoginUserVo;
-import com.raltero.astrology.network.socket.netty.ChatProvider;
-import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.as.chat.ASWaitConfirmDialog;
 import com.raltero.astrology.ui.com.COMMainActivity;
 import com.raltero.astrology.ui.com.chat.COMWaitConfirmDialog;
@@ -72,9 +69,7 @@ public class MyFirebaseMessagingServiceTest {
     /** J32 foreground: a push invite in the foreground goes out as event 1008 and rings in the invite dialog (after IM login). */
     @Test
     public void foregroundPushShowsTheInvite() throws Exception {
-        LoginUserVo as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(app, ASMainActivity.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        s.astrologerOnline("google-astrologer-4");
         deliver("1", "u1a2b3c4d5e6f70811223344556677aa", "Rahul", System.currentTimeMillis());
         s.until("invite dialog", () -> ShadowDialog.getLatestDialog() instanceof ASWaitConfirmDialog);
         assertEquals("[ Rahul ]", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString());
@@ -107,9 +102,7 @@ public class MyFirebaseMessagingServiceTest {
         deliver("1", "u1a2b3c4d5e6f70811223344556677aa", "Rahul", System.currentTimeMillis());
         assertTrue(pushes().isEmpty());
 
-        TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(app, ASMainActivity.class));
-        s.until("socket", () -> ChatProvider.getProvider().isConnected());
+        s.astrologerOnline("google-astrologer-4");
         deliver("1", "u1a2b3c4d5e6f70811223344556677aa", "Rahul", System.currentTimeMillis() - 200000);
         s.until("missed dialog", () -> ShadowDialog.getLatestDialog() instanceof ASStartTimeoutDialog);
     }

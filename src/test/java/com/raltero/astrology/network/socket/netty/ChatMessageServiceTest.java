@@ -1,16 +1,13 @@
 package com.raltero.astrology.network.socket.netty;
 
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.FcmMsgVo;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
-import com.raltero.astrology.ui.as.ASMainActivity;
 
-import android.content.Intent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Probe;
 
@@ -61,9 +57,7 @@ public class ChatMessageServiceTest {
     /** J31: the AS main screen starts the socket service; it connects, logs in to IM, dispatches packets and logs in again after the server drops it. */
     @Test
     public void connectsLogsInDispatchesAndReconnects() throws Exception {
-        LoginUserVo as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ASMainActivity.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        LoginUserVo as = s.astrologerOnline("google-astrologer-4");
 
         Session.Peer user = s.peer("google-user-1", false);
         user.send(PacketTypeEnum.COM_INVITE_CHAT_REQUEST, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "", ""));
@@ -84,9 +78,7 @@ public class ChatMessageServiceTest {
     /** Heartbeat rule: during a chat, a heartbeat answered with "other side ended" ends the chat (1014); outside a chat it does not. */
     @Test
     public void heartbeatEndsAChatTheServerNoLongerKnows() throws Exception {
-        LoginUserVo as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.startService(ChatMessageService.class, new Intent(RuntimeEnvironment.getApplication(), ChatMessageService.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        s.astrologerOnline("google-astrologer-4");
         Constants.otherSideUserId = "u1a2b3c4d5e6f70811223344556677aa";
         s.advance(10);
         s.run(300);

@@ -1,16 +1,13 @@
 package com.raltero.astrology.ui.as.chat;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
-import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.callchat.help.AgoraHelp;
 import com.raltero.astrology.ui.dialog.CallEndDialog;
 
@@ -23,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Probe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +37,7 @@ public class ASCallDialogTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ASMainActivity.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        as = s.astrologerOnline("google-astrologer-4");
         user = s.peer("google-user-1", false);
         user.send(PacketTypeEnum.COM_INVITE_CALL_REQUEST, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "", ""));
         s.until("invite dialog", () -> ShadowDialog.getLatestDialog() instanceof ASWaitConfirmDialog);

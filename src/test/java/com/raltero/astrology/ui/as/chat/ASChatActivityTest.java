@@ -1,6 +1,5 @@
 package com.raltero.astrology.ui.as.chat;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -8,13 +7,11 @@ import android.widget.TextView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
-import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.dialog.CommonTipDialog;
 
 import org.junit.After;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Probe;
@@ -40,9 +36,7 @@ public class ASChatActivityTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ASMainActivity.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        as = s.astrologerOnline("google-astrologer-4");
         user = s.peer("google-user-1", false);
         user.send(PacketTypeEnum.COM_INVITE_CHAT_REQUEST, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "", ""));
         s.until("invite dialog", () -> ShadowDialog.getLatestDialog() instanceof ASWaitConfirmDialog);

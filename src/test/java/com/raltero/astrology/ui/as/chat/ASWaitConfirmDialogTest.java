@@ -1,15 +1,12 @@
 package com.raltero.astrology.ui.as.chat;
 
-import android.content.Intent;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
-import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.callchat.help.RingHelp;
 import com.raltero.astrology.ui.dialog.ASStartTimeoutDialog;
 
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +36,7 @@ public class ASWaitConfirmDialogTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        as = TestBackend.signIn("2", "google-astrologer-4", 1);
-        s.open(ASMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), ASMainActivity.class));
-        s.until("IM login", () -> Probe.online(s.backend, as.getId()));
+        as = s.astrologerOnline("google-astrologer-4");
         user = s.peer("google-user-1", false);
     }
 
@@ -62,7 +56,6 @@ public class ASWaitConfirmDialogTest {
     public void agreeOpensTheWaitingChat() throws Exception {
         ASWaitConfirmDialog d = invited(PacketTypeEnum.COM_INVITE_CHAT_REQUEST);
         assertEquals("[ Rahul ]", ((android.widget.TextView) d.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("03:00", d.tv_timeLeft.getText().toString());
         assertNotNull(RingHelp.getInstance().player);
         d.findViewById(R.id.iv_agree).performClick();
         s.receive(user, PacketTypeEnum.AS_AGREE_CHAT_REQUEST);

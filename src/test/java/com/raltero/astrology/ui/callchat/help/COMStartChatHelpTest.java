@@ -8,15 +8,12 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.model.AstrologyList;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.COMService;
 import com.raltero.astrology.network.HttpClient;
-import com.raltero.astrology.network.socket.netty.ChatMessageService;
-import com.raltero.astrology.network.socket.netty.ChatProvider;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
 import com.raltero.astrology.network.socket.type.ResultCodeEnum;
 import com.raltero.astrology.ui.com.home.AstrologyHomeActivity;
@@ -55,10 +52,7 @@ public class COMStartChatHelpTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        me = TestBackend.signIn("2", "google-user-1", 0);
-        // The main screen has started the chat socket.
-        s.startService(ChatMessageService.class, new Intent(app, ChatMessageService.class));
-        s.until("socket", () -> ChatProvider.getProvider().isConnected());
+        me = s.userWithSocket("google-user-1");
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.raltero.astrology.ui.com.chat;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,13 +8,10 @@ import android.widget.TextView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
-import com.raltero.astrology.network.socket.netty.ChatMessageService;
-import com.raltero.astrology.network.socket.netty.ChatProvider;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
 import com.raltero.astrology.ui.dialog.COMEvaluateASDialog;
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +40,11 @@ public class COMChatActivityTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        me = TestBackend.signIn("2", "google-user-1", 0);
+        me = s.userWithSocket("google-user-1");
         // The splash stores the quick replies from the server's parameters.
         GlobalConfigManager.getInstance().saveQuickReply(
                 HttpClient.getService(CommonService.class).sysParam("quick_reply_sentences").blockingFirst().getData());
-        s.startService(ChatMessageService.class, new Intent(RuntimeEnvironment.getApplication(), ChatMessageService.class));
-        s.until("socket", () -> ChatProvider.getProvider().isConnected());
+
         astro = s.peer("google-astrologer-1", true);
         COMWaitConfirmDialog d = COMWaitConfirmDialogTest.astrologerAgrees(s, astro, me.getId(), false);
         d.findViewById(R.id.iv_agree_end).performClick();

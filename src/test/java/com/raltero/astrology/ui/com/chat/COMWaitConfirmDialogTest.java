@@ -6,11 +6,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
-import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.model.LoginUserVo;
-import com.raltero.astrology.network.socket.netty.ChatMessageService;
-import com.raltero.astrology.network.socket.netty.ChatProvider;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
 import com.raltero.astrology.ui.callchat.help.AgoraHelp;
@@ -44,9 +41,8 @@ public class COMWaitConfirmDialogTest {
     @Before
     public void setUp() throws Exception {
         s = Session.start();
-        me = TestBackend.signIn("2", "google-user-1", 0);
-        s.startService(ChatMessageService.class, new Intent(RuntimeEnvironment.getApplication(), ChatMessageService.class));
-        s.until("socket", () -> ChatProvider.getProvider().isConnected());
+        me = s.userWithSocket("google-user-1");
+
         astro = s.peer("google-astrologer-1", true);
     }
 
