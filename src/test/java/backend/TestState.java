@@ -1,0 +1,46 @@
+package backend;
+
+import com.raltero.astrology.model.AstrologerBankCardVo;
+import com.raltero.astrology.model.AstrologerWithdrawalVo;
+import com.raltero.astrology.model.LogAstrologyVo;
+import com.raltero.astrology.model.OrderPay;
+
+import java.util.List;
+
+/** Test support: reads the backend replacement's state, and adds a finished consultation charged as the backend charges one. */
+public final class TestState {
+
+    public static LogAstrologyVo finishedSession(Backend backend, String userId, String astrologerUserId, int type, int seconds) {
+        State s = backend.getState();
+        synchronized (s) {
+            LogAstrologyVo l = s.addLog(userId, s.astros.get(astrologerUserId), type, true);
+            l.startTime -= seconds * 1000L;
+            s.endSession(l);
+            return l;
+        }
+    }
+
+    public static List<LogAstrologyVo> logs(Backend backend) {
+        return backend.getState().logs;
+    }
+
+    public static List<OrderPay> orders(Backend backend) {
+        return backend.getState().orders;
+    }
+
+    public static List<AstrologerWithdrawalVo> withdrawals(Backend backend) {
+        return backend.getState().withdrawals;
+    }
+
+    public static AstrologerBankCardVo bankCard(Backend backend, String astrologerUserId) {
+        return backend.getState().bankCards.get(astrologerUserId);
+    }
+
+    public static boolean follows(Backend backend, String userId, String astrologerUserId) {
+        return backend.getState().follows.contains(userId + " " + astrologerUserId);
+    }
+
+    public static int communicateMethod(Backend backend, String astrologerUserId) {
+        return backend.getState().astros.get(astrologerUserId).communicateMethod;
+    }
+}

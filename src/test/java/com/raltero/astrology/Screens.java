@@ -1,0 +1,60 @@
+package com.raltero.astrology;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: reads and drives the app's views. */
+public final class Screens {
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The next activity of this app started; intents naming no component (system settings screens) are skipped. */
+    public static Intent nextStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Turns a picker dialog's wheel to the row (a negative row leaves it), then taps Confirm. */
+    public static void pick(Dialog picker, int row) {
+        View root = picker.getWindow().getDecorView();
+        visit(root, v -> {
+            if (v instanceof NumberPicker && row >= 0) ((NumberPicker) v).setValue(row);
+        });
+        visit(root, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("Confirm")) v.performClick();
+        });
+    }
+
+    private static void visit(View v, Consumer<View> action) {
+        action.accept(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) visit(((ViewGroup) v).getChildAt(i), action);
+        }
+    }
+}
