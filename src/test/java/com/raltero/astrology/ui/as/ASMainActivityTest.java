@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.model.LogAstrologyVo;
@@ -16,11 +17,9 @@ import com.raltero.astrology.ui.as.me.FollowersActivity;
 import com.raltero.astrology.ui.as.me.earnnings.EarningsActivity;
 import com.raltero.astrology.ui.dialog.CommonTipDialog;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ASMainActivityTest {
     static final String ASTROLOGER_1 = "a10f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-astrologer-1", 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-astrologer-1", 1);
 
     /** The signed-in astrologer's start: splash, sys params, then the astrologer home. */
     static ASMainActivity home() throws Exception {
@@ -74,12 +63,12 @@ public class ASMainActivityTest {
         assertEquals("Change to offline?", text(tip, R.id.tv_content));
         tip.findViewById(R.id.btn_confirm).performClick();
         Until.holds(() -> home.chatOffline);
-        assertEquals(2, TestState.communicateMethod(backend, ASTROLOGER_1));
+        assertEquals(2, TestState.communicateMethod(session.backend, ASTROLOGER_1));
 
         home.findViewById(R.id.btn_call_allreply_order).performClick();
         Until.holds(() -> home.findViewById(R.id.rl_no_call_missed).getVisibility() == View.VISIBLE);
         assertEquals("All Orders", text(home, R.id.btn_call_allreply_order));
-        for (LogAstrologyVo l : TestState.logs(backend)) {
+        for (LogAstrologyVo l : TestState.logs(session.backend)) {
             if (l.astrologerUserId.equals(ASTROLOGER_1) && l.isConnected == 0) {
                 assertEquals(l.astrologyType == 2 ? 1 : 0, l.replied);
             }
@@ -100,7 +89,7 @@ public class ASMainActivityTest {
         Until.holds(() -> text(home, R.id.tv_follower_num).equals("2"));
         home.findViewById(R.id.iv_call_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        assertEquals(3, TestState.communicateMethod(backend, ASTROLOGER_1));
+        assertEquals(3, TestState.communicateMethod(session.backend, ASTROLOGER_1));
 
         TestBackend.signIn("2", "google-astrologer-5", 1);
         ASMainActivity callOnly = Robolectric.buildActivity(ASMainActivity.class).setup().get();
@@ -109,6 +98,6 @@ public class ASMainActivityTest {
         callOnly.findViewById(R.id.iv_call_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Until.holds(() -> callOnly.callOffline);
-        assertEquals(0, TestState.communicateMethod(backend, "a50f1e2d3c4b5a69788796a5b4c3d2e1f"));
+        assertEquals(0, TestState.communicateMethod(session.backend, "a50f1e2d3c4b5a69788796a5b4c3d2e1f"));
     }
 }

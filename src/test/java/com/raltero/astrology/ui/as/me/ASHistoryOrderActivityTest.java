@@ -6,15 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.model.LogAstrologyVo;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ASHistoryOrderActivityTest {
     static final String ASTROLOGER_1 = "a10f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-astrologer-1", 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-astrologer-1", 1);
 
     static RecyclerView tabList(ASHistoryOrderActivity a, int tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -50,7 +38,7 @@ public class ASHistoryOrderActivityTest {
 
     @Test
     public void callOrdersOfTheAstrologerAndAReplyToAMissedOne() throws Exception {
-        TestState.finishedSession(backend, "u2b3c4d5e6f7081122334455667788bb", ASTROLOGER_1, 2, 90);
+        TestState.finishedSession(session.backend, "u2b3c4d5e6f7081122334455667788bb", ASTROLOGER_1, 2, 90);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASHistoryOrderActivity.class).putExtra("astrologyType", 2);
         ASHistoryOrderActivity history = Robolectric.buildActivity(ASHistoryOrderActivity.class, intent).setup().get();
         Until.holds(() -> tabList(history, 0) != null && tabList(history, 0).getChildCount() == 2
@@ -64,7 +52,7 @@ public class ASHistoryOrderActivityTest {
         row.findViewById(R.id.btn_reply).performClick();
         Until.holds(() -> row.findViewById(R.id.tv_has_replied).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row.findViewById(R.id.btn_reply).getVisibility());
-        for (LogAstrologyVo l : TestState.logs(backend)) {
+        for (LogAstrologyVo l : TestState.logs(session.backend)) {
             if (l.astrologerUserId.equals(ASTROLOGER_1) && l.isConnected == 0) {
                 assertEquals(l.astrologyType == 2 ? 1 : 0, l.replied);
             }

@@ -4,13 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 
-import backend.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +20,8 @@ import static org.junit.Assert.assertEquals;
 /** J24: the astrologer's followers. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowersActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-astrologer-1", 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-astrologer-1", 1);
 
     @Test
     public void followersAreListedWithoutAnUnfollowButton() throws Exception {

@@ -8,17 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.ui.com.chat.COMChatActivity;
 import com.raltero.astrology.ui.dialog.COMEvaluateASDialog;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class COMHistoryOrderActivityTest {
     static final String USER_1 = "u1a2b3c4d5e6f70811223344556677aa";
     static final String ASTROLOGER_1 = "a10f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-user-1", 0);
 
     static RecyclerView tabList(COMHistoryOrderActivity a, int tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -60,7 +48,7 @@ public class COMHistoryOrderActivityTest {
 
     @Test
     public void tabsListOrdersAndAFinishedOneIsReviewed() throws Exception {
-        LogAstrologyVo session = TestState.finishedSession(backend, USER_1, ASTROLOGER_1, 1, 150);
+        LogAstrologyVo finishedLog = TestState.finishedSession(session.backend, USER_1, ASTROLOGER_1, 1, 150);
         COMHistoryOrderActivity history = Robolectric.buildActivity(COMHistoryOrderActivity.class).setup().get();
         Until.holds(() -> tabList(history, 0) != null && tabList(history, 0).getAdapter().getItemCount() == 4);
         Until.holds(() -> tabList(history, 1) != null && tabList(history, 1).getChildAt(0).findViewById(R.id.tv_name) != null);
@@ -83,7 +71,7 @@ public class COMHistoryOrderActivityTest {
         assertEquals("₹60", text(review, R.id.chat_spend_money));
         review.findViewById(R.id.btn_submit).performClick();
         Until.holds(() -> !review.isShowing());
-        assertEquals(5f, session.ratingScore, 0f);
+        assertEquals(5f, finishedLog.ratingScore, 0f);
         Until.holds(() -> finished.getChildAt(0).findViewById(R.id.btn_review).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, finished.getChildAt(0).findViewById(R.id.rating).getVisibility());
 

@@ -4,15 +4,13 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.ui.dialog.UnFollowDialog;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import static org.junit.Assert.assertTrue;
 public class FollowingActivityTest {
     static final String USER_1 = "u1a2b3c4d5e6f70811223344556677aa";
     static final String ASTROLOGER_1 = "a10f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-user-1", 0);
 
     @Test
     public void unfollowAfterConfirmingRemovesTheRow() throws Exception {
@@ -53,11 +41,11 @@ public class FollowingActivityTest {
         assertTrue(confirm instanceof UnFollowDialog);
         assertEquals("Are you sure you want to Unfollow Meera Sharma", text(confirm, R.id.tv_unfollow));
         confirm.findViewById(R.id.btn_cancel).performClick();
-        assertTrue(TestState.follows(backend, USER_1, ASTROLOGER_1));
+        assertTrue(TestState.follows(session.backend, USER_1, ASTROLOGER_1));
 
         list.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_unfollow).performClick();
-        Until.holds(() -> !TestState.follows(backend, USER_1, ASTROLOGER_1) && list.getChildCount() == 1 && !list.isAnimating());
+        Until.holds(() -> !TestState.follows(session.backend, USER_1, ASTROLOGER_1) && list.getChildCount() == 1 && !list.isAnimating());
         assertEquals("Kavya Iyer", text(list.getChildAt(0), R.id.tv_name));
     }
 }

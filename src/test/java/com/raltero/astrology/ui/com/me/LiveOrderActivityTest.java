@@ -7,14 +7,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Screens;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LiveOrderActivityTest {
     static final String USER_2 = "u2b3c4d5e6f7081122334455667788bb";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("1", "facebook-user-2", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("1", "facebook-user-2", 0);
 
     static <T extends Activity> T openFromManifest(Class<T> cls) {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,8 +42,8 @@ public class LiveOrderActivityTest {
 
     @Test
     public void consumptionRecordsOfTheMonthFilterByType() throws Exception {
-        TestState.finishedSession(backend, USER_2, "a10f1e2d3c4b5a69788796a5b4c3d2e1f", 1, 60);
-        TestState.finishedSession(backend, USER_2, "a20f1e2d3c4b5a69788796a5b4c3d2e1f", 2, 150);
+        TestState.finishedSession(session.backend, USER_2, "a10f1e2d3c4b5a69788796a5b4c3d2e1f", 1, 60);
+        TestState.finishedSession(session.backend, USER_2, "a20f1e2d3c4b5a69788796a5b4c3d2e1f", 2, 150);
         LiveOrderActivity records = openFromManifest(LiveOrderActivity.class);
         RecyclerView list = records.findViewById(R.id.xrv);
         Until.holds(() -> list.getChildCount() >= 2 && list.getChildAt(0).findViewById(R.id.tv_total) != null);

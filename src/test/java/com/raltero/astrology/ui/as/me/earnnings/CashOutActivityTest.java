@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Screens;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.AstrologerBankCardVo;
@@ -14,11 +14,10 @@ import com.raltero.astrology.model.AstrologerWithdrawalVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +37,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CashOutActivityTest {
     static final String ASTROLOGER_3 = "a30f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-astrologer-3", 1);
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-astrologer-3", 1);
+    public void setUp() {
         // Stored as the splash's sys-param sync stores them.
         CommonService service = HttpClient.getService(CommonService.class);
         GlobalConfigManager.getInstance().saveWithdrawMinAmount(service.sysParam("withdraw_min_amount").blockingFirst().getData());
         GlobalConfigManager.getInstance().saveBank(service.sysParam("bank_name_list").blockingFirst().getData());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     static CashOutActivity cashOut(int cashMoney) {
@@ -84,7 +77,7 @@ public class CashOutActivityTest {
         type(bank.getWindow().getDecorView(), R.id.et_no_repeat, "5012345678");
         bank.findViewById(R.id.btn_submit).performClick();
         Until.holds(bank::isFinishing);
-        AstrologerBankCardVo card = TestState.bankCard(backend, ASTROLOGER_3);
+        AstrologerBankCardVo card = TestState.bankCard(session.backend, ASTROLOGER_3);
         assertEquals(2, card.getBankNameType());
         assertEquals("5012345678", card.getBankNo());
         assertEquals(View.VISIBLE, cashOut.findViewById(R.id.ll_bank_detail).getVisibility());
@@ -93,7 +86,7 @@ public class CashOutActivityTest {
         type(cashOut.getWindow().getDecorView(), R.id.et_amount, "500");
         cashOut.findViewById(R.id.btn_cash_out).performClick();
         Until.holds(cashOut::isFinishing);
-        List<AstrologerWithdrawalVo> withdrawals = TestState.withdrawals(backend);
+        List<AstrologerWithdrawalVo> withdrawals = TestState.withdrawals(session.backend);
         assertEquals(ASTROLOGER_3, withdrawals.get(withdrawals.size() - 1).getCommonUserId());
         assertEquals(500, withdrawals.get(withdrawals.size() - 1).getAmount());
     }
@@ -103,7 +96,7 @@ public class CashOutActivityTest {
         CashOutActivity cashOut = cashOut(1500);
         assertEquals("Minimum amount >= ₹100", text(cashOut, R.id.tv_amount_tip));
         Until.holds(() -> cashOut.findViewById(R.id.tv_bank_empty).getVisibility() == View.VISIBLE);
-        int before = TestState.withdrawals(backend).size();
+        int before = TestState.withdrawals(session.backend).size();
         String[][] cases = {{"", "Please enter the amount"}, {"99", "Minimum amount >= ₹100"},
                 {"1501", "cash out ₹1500 at most"}, {"100", "Please bind the bank card"}};
         for (String[] c : cases) {
@@ -111,7 +104,7 @@ public class CashOutActivityTest {
             cashOut.findViewById(R.id.btn_cash_out).performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(before, TestState.withdrawals(backend).size());
+        assertEquals(before, TestState.withdrawals(session.backend).size());
         assertTrue(!cashOut.isFinishing());
     }
 }

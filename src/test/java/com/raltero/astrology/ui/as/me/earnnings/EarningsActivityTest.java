@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class EarningsActivityTest {
     static final String ASTROLOGER_1 = "a10f1e2d3c4b5a69788796a5b4c3d2e1f";
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-astrologer-1", 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-astrologer-1", 1);
 
     @Test
     public void todaysChatAndCallShareAndTheBalanceGoesToCashOut() throws Exception {
-        TestState.finishedSession(backend, "u1a2b3c4d5e6f70811223344556677aa", ASTROLOGER_1, 1, 150);
-        TestState.finishedSession(backend, "u2b3c4d5e6f7081122334455667788bb", ASTROLOGER_1, 2, 60);
+        TestState.finishedSession(session.backend, "u1a2b3c4d5e6f70811223344556677aa", ASTROLOGER_1, 1, 150);
+        TestState.finishedSession(session.backend, "u2b3c4d5e6f7081122334455667788bb", ASTROLOGER_1, 2, 60);
         EarningsActivity earnings = Robolectric.buildActivity(EarningsActivity.class).setup().get();
         Until.holds(() -> text(earnings, R.id.tv_earnings).equals("₹880") && text(earnings, R.id.tv_chat_percent).equals("(75%)"));
         assertEquals("(25%)", text(earnings, R.id.tv_call_percent));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.razorpay.PaymentData;
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.model.OrderPay;
@@ -14,11 +15,9 @@ import com.raltero.astrology.ui.dialog.LoadingViewDialog;
 import com.raltero.astrology.ui.dialog.PayResultDialog;
 import com.raltero.astrology.ui.dialog.RechargeDetailLookDialog;
 
-import backend.Backend;
 import backend.TestState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,8 @@ import static org.junit.Assert.assertTrue;
 /** J17: recharge (MyWallet2Activity, MyWalletActivity) through Razorpay, which answers unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWallet2ActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("2", "google-user-1", 0);
 
     private RecyclerView openTiles(MyWallet2Activity wallet) throws Exception {
         RecyclerView tiles = wallet.findViewById(R.id.rv);
@@ -58,7 +47,7 @@ public class MyWallet2ActivityTest {
     }
 
     private OrderPay lastOrder() {
-        List<OrderPay> orders = TestState.orders(backend);
+        List<OrderPay> orders = TestState.orders(session.backend);
         return orders.get(orders.size() - 1);
     }
 
@@ -112,14 +101,14 @@ public class MyWallet2ActivityTest {
     public void failedCreateOrderEndsWithTheErrorAndNoCheckout() throws Exception {
         MyWallet2Activity wallet = Robolectric.buildActivity(MyWallet2Activity.class).setup().get();
         openTiles(wallet).getChildAt(0).performClick();
-        backend.stop();
+        session.backend.stop();
         wallet.findViewById(R.id.btn_pay).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingViewDialog);
         Until.holds(() -> !loading.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingViewDialog);
-        backend = TestBackend.start();
+        session.backend = TestBackend.start();
     }
 
     @Test

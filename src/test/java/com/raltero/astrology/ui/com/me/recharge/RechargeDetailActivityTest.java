@@ -4,15 +4,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.Screens;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
 
-import backend.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import static org.junit.Assert.assertEquals;
 /** J18: recharges of a month, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDetailActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("1", "facebook-user-2", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn("1", "facebook-user-2", 0);
 
     @Test
     public void monthOfRechargesLoadsTenPerPageAndAPickedMonthStartsOver() throws Exception {
