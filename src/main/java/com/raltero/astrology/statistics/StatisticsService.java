@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +57,7 @@ public class StatisticsService extends Service {
             activityManager = (ActivityManager) GlobalCtxHelper.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         }
         if (activityManager != null) {
-                ArrayList<ActivityManager.RunningServiceInfo> servicesList = (ArrayList<ActivityManager.RunningServiceInfo>)
+                List<ActivityManager.RunningServiceInfo> servicesList =
                         activityManager.getRunningServices(Integer.MAX_VALUE);
                 Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
                 while (l.hasNext()) {

@@ -50,7 +50,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,8 +134,8 @@ public class ChatMessageService extends Service implements NettyListener<String>
             activityManager = (ActivityManager) GlobalCtxHelper.getContext().getSystemService(ACTIVITY_SERVICE);
         }
         if (activityManager != null) {
-            ArrayList<ActivityManager.RunningServiceInfo> serviceList
-                    = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningServiceInfo> serviceList
+                    = activityManager.getRunningServices(Integer.MAX_VALUE);
             for (int i = 0; i < serviceList.size(); i++) {
                 if (serviceList.get(i).service.getClassName().equals(serviceClassName)) {
                     return true;

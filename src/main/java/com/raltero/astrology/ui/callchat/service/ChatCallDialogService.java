@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,8 +80,8 @@ public class ChatCallDialogService extends Service {
             ChatCallDialogService.activityManager = (ActivityManager) GlobalCtxHelper.getContext().getSystemService(ACTIVITY_SERVICE);
         }
         if (null != ChatCallDialogService.activityManager) {
-            ArrayList<ActivityManager.RunningServiceInfo> serviceList
-                    = (ArrayList<ActivityManager.RunningServiceInfo>) ChatCallDialogService.activityManager.getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningServiceInfo> serviceList
+                    = ChatCallDialogService.activityManager.getRunningServices(Integer.MAX_VALUE);
 
             for (int i = 0; i < serviceList.size(); i++) {
                 if (serviceList.get(i).service.getClassName().equals(ChatCallDialogService.class.getName())) {
