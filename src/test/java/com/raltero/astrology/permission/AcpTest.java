@@ -1,0 +1,102 @@
+package com.raltero.astrology.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.raltero.astrology.AppLauncher;
+import com.raltero.astrology.R;
+import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.ui.login.LoginActivityTest;
+import com.raltero.astrology.ui.settings.EditProfileActivity;
+import com.raltero.astrology.ui.settings.PhotoPickActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcpTest {
+
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginActivityTest.freshInstall();
+        backend = TestBackend.start();
+        TestBackend.signIn("2", "google-user-1", 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The permission screen the request opened, answered as the user does: grant or deny all. */
+    private static void answer(Activity from, boolean grant) throws Exception {
+        AcpActivity acp = (AcpActivity) AppLauncher.run(from, 300);
+        ShadowActivity.PermissionsRequest request = shadowOf(acp).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        acp.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertTrue(acp.isFinishing());
+    }
+
+    @Test
+    public void photoPermissionDeniedThenGranted() throws Exception {
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.iv_add).performClick();
+        answer(edit, false);
+        assertEquals(edit.getString(R.string.album_not_enable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        edit.findViewById(R.id.iv_add).performClick();
+        answer(edit, true);
+        assertTrue(AppLauncher.run(edit, 300) instanceof PhotoPickActivity);
+    }
+
+    @Test
+    public void grantedAskedNothingAndPartialAnswers() throws Exception {
+        List<String> events = new ArrayList<>();
+        AcpListener listener = new AcpListener() {
+            @Override public void onGranted() { events.add("granted"); }
+            @Override public void onDenied(List<String> permissions) { events.add("denied " + permissions); }
+        };
+        Activity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        AcpOptions options = new AcpOptions.Builder().setPermissions(READ, WRITE).build();
+
+        // Only the missing permission is asked; one refused of two reports that one.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        Acp.getInstance(edit).request(options, listener);
+        AcpActivity acp = (AcpActivity) AppLauncher.run(edit, 300);
+        ShadowActivity.PermissionsRequest request = shadowOf(acp).getLastRequestedPermission();
+        assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
+        // An interrupted request (no results) counts as refused.
+        acp.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertEquals(Arrays.asList("denied [" + WRITE + "]"), events);
+
+        // All granted: no screen, straight to onGranted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        Acp.getInstance(edit).request(options, listener);
+        assertEquals("granted", events.get(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
