@@ -1,9 +1,11 @@
 package com.raltero.astrology.manager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.ui.dialog.UpgradeDialog;
@@ -58,7 +60,8 @@ public class UpdateManagerTest {
     @Test
     public void forcedUpdateOnTheLoginScreen() throws Exception {
         publish(1);
-        LoginActivityTest.startApp();
+        Activity login = LoginActivityTest.startApp();
+        LoginActivityTest.until(login, () -> UpdateManager.getInstance().upgradeDialog != null);
         UpgradeDialog dialog = UpdateManager.getInstance().upgradeDialog;
         assertTrue(dialog.isShowing());
         assertEquals("Bug fixes and faster chat.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -76,17 +79,19 @@ public class UpdateManagerTest {
     public void aboutChecksAndAnOptionalUpdateCloses() throws Exception {
         publish(0);
         SettingsActivity settings = SettingsActivityTest.openSettings("google-user-1");
+        // The main screen checked on its start.
+        LoginActivityTest.until(settings, () -> UpdateManager.getInstance().upgradeDialog != null);
         UpgradeDialog first = UpdateManager.getInstance().upgradeDialog;
         first.dismiss();
         settings.findViewById(R.id.rl_about_us).performClick();
-        SettingsActivityTest.nextStarted(1000);
+        LoginActivityTest.until(settings, () -> UpdateManager.getInstance().upgradeDialog != first);
         UpgradeDialog dialog = UpdateManager.getInstance().upgradeDialog;
         assertNotSame(first, dialog);
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_dismiss).getVisibility());
         // A second check while it shows stacks no other dialog.
         settings.findViewById(R.id.rl_about_us).performClick();
-        SettingsActivityTest.nextStarted(1000);
+        AppLauncher.run(settings, 500);
         assertSame(dialog, UpdateManager.getInstance().upgradeDialog);
 
         dialog.findViewById(R.id.btn_upgrade).performClick();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.ui.login.LoginActivityTest;
@@ -51,13 +50,20 @@ public class AcpTest {
 
     /** The permission screen the request opened, answered as the user does: grant or deny all. */
     private static void answer(Activity from, boolean grant) throws Exception {
-        AcpActivity acp = (AcpActivity) AppLauncher.run(from, 300);
+        AcpActivity acp = (AcpActivity) LoginActivityTest.next(from);
         ShadowActivity.PermissionsRequest request = shadowOf(acp).getLastRequestedPermission();
+        systemPermissionScreen();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         acp.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertTrue(acp.isFinishing());
+    }
+
+    /** Takes the system's permission screen, started by the request, off the list of started screens. */
+    private static void systemPermissionScreen() {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -70,7 +76,7 @@ public class AcpTest {
 
         edit.findViewById(R.id.iv_add).performClick();
         answer(edit, true);
-        assertTrue(AppLauncher.run(edit, 300) instanceof PhotoPickActivity);
+        assertTrue(LoginActivityTest.next(edit) instanceof PhotoPickActivity);
     }
 
     @Test
@@ -86,9 +92,10 @@ public class AcpTest {
         // Only the missing permission is asked; one refused of two reports that one.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
         Acp.getInstance(edit).request(options, listener);
-        AcpActivity acp = (AcpActivity) AppLauncher.run(edit, 300);
+        AcpActivity acp = (AcpActivity) LoginActivityTest.next(edit);
         ShadowActivity.PermissionsRequest request = shadowOf(acp).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
+        systemPermissionScreen();
         // An interrupted request (no results) counts as refused.
         acp.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
         assertEquals(Arrays.asList("denied [" + WRITE + "]"), events);

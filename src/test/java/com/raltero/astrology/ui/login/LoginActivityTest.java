@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -62,7 +63,23 @@ public class LoginActivityTest {
 
     /** Runs the app from its launcher until the first screen after the splash. */
     public static Activity startApp() throws Exception {
-        return AppLauncher.run(Robolectric.buildActivity(SplashActivity.class).setup().get(), 2000);
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Runs the app until it shows another screen (at most 5 s); returns the top one. */
+    public static Activity next(Activity from) throws Exception {
+        Activity top = from;
+        for (long end = System.currentTimeMillis() + 5000; top == from && System.currentTimeMillis() < end; ) {
+            top = AppLauncher.run(top, 50);
+        }
+        return top;
+    }
+
+    /** Runs the app until the condition holds (at most 5 s). */
+    public static void until(Activity top, BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            AppLauncher.run(top, 50);
+        }
     }
 
     /** Answers the Google sign-in screen LoginActivity started, as the device would, with this account id. */
@@ -73,7 +90,14 @@ public class LoginActivityTest {
                 + "\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[\"email\",\"profile\"]}");
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        return AppLauncher.run(login, 1000);
+        // Until the app answers: another screen or a toast.
+        ShadowToast.reset();
+        Activity top = login;
+        for (long end = System.currentTimeMillis() + 5000; top == login && ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; ) {
+            top = AppLauncher.run(top, 50);
+        }
+        return top;
     }
 
     /** The Google sign-in screen LoginActivity asked for (under the device's answer: request code 1). */
@@ -102,7 +126,7 @@ public class LoginActivityTest {
                 null, null, null, null, new Date(System.currentTimeMillis() + 3600_000L), null, null));
         LoginActivity login = (LoginActivity) startApp();
         login.findViewById(R.id.iv_facebook).performClick();
-        Activity next = AppLauncher.run(login, 1000);
+        Activity next = next(login);
 
         // facebook-user-2 is a support user (type 2): straight to the main screen.
         assertTrue(next instanceof COMMainActivity);

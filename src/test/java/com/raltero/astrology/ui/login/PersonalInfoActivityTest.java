@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LoginUserVo;
@@ -85,7 +84,7 @@ public class PersonalInfoActivityTest {
         assertEquals("Delhi Dwarka", ((TextView) info.findViewById(R.id.text_born)).getText().toString());
         info.findViewById(R.id.submit).performClick();
 
-        assertTrue(AppLauncher.run(info, 1000) instanceof COMMainActivity);
+        assertTrue(LoginActivityTest.next(info) instanceof COMMainActivity);
         LoginUserVo stored = TestBackend.signIn("2", "google-user-1", 0);
         assertEquals("Rahul K", stored.getNickname());
         assertEquals(2, stored.getGender());
@@ -114,7 +113,7 @@ public class PersonalInfoActivityTest {
         info.onBackPressed();
         assertFalse(info.isFinishing());
         info.findViewById(R.id.submit).performClick();
-        assertTrue(AppLauncher.run(info, 1000) instanceof COMMainActivity);
+        assertTrue(LoginActivityTest.next(info) instanceof COMMainActivity);
 
         String shown = ((TextView) info.findViewById(R.id.text_birth)).getText() + " "
                 + ((TextView) info.findViewById(R.id.text_time)).getText();

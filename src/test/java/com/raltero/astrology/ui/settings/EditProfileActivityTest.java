@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LoginUserVo;
@@ -84,11 +83,12 @@ public class EditProfileActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingsActivity settings = SettingsActivityTest.openSettings("google-user-1");
         settings.findViewById(R.id.rl_edit_profile).performClick();
-        EditProfileActivity edit = (EditProfileActivity) AppLauncher.run(settings, 300);
+        EditProfileActivity edit = (EditProfileActivity) LoginActivityTest.next(settings);
         assertEquals("http://127.0.0.1/img/user1.png", edit.photoUrl);
 
         edit.findViewById(R.id.iv_add).performClick();
-        PhotoPickActivity pick = (PhotoPickActivity) AppLauncher.run(edit, 800);
+        PhotoPickActivity pick = (PhotoPickActivity) LoginActivityTest.next(edit);
+        LoginActivityTest.until(pick, () -> pick.pickerFragment.recyclerView.getChildCount() > 0);
         pick.pickerFragment.recyclerView.getChildAt(0).findViewById(R.id.photo).performClick();
         // The system crop screen answers by writing the square photo where it was asked to.
         ShadowActivity.IntentForResult crop = shadowOf(pick).getNextStartedActivityForResult();
@@ -96,12 +96,13 @@ public class EditProfileActivityTest {
         writeJpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(pick).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
         assertTrue(pick.isFinishing());
-        AppLauncher.run(edit, 1000);
+        String uploaded = "http://127.0.0.1:" + backend.getHttpPort() + "/file/";
+        LoginActivityTest.until(edit, () -> edit.photoUrl.startsWith(uploaded));
         assertTrue(edit.photoUrl, edit.photoUrl.startsWith("http://127.0.0.1:" + backend.getHttpPort() + "/file/"));
 
         ((EditText) edit.findViewById(R.id.et_name)).setText("Rahul S");
         edit.findViewById(R.id.iv_confirm).performClick();
-        AppLauncher.run(edit, 1000);
+        LoginActivityTest.until(edit, edit::isFinishing);
         assertTrue(edit.isFinishing());
         LoginUserVo stored = TestBackend.signIn("2", "google-user-1", 0);
         assertEquals("Rahul S", stored.getNickname());

@@ -62,7 +62,7 @@ public class SettingsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             main.findViewById(R.id.iv_settings).performClick();
         }
-        return (SettingsActivity) AppLauncher.run(main, 300);
+        return (SettingsActivity) LoginActivityTest.next(main);
     }
 
     /** The next intent the app starts within the given time. */
@@ -97,7 +97,7 @@ public class SettingsActivityTest {
         String id = UserAccountManager.getInstance().getUserId(), token = UserAccountManager.getInstance().getToken();
         Activity comMain = main;
         settings.findViewById(R.id.btn_logout).performClick();
-        assertTrue(AppLauncher.run(settings, 1000) instanceof LoginActivity);
+        assertTrue(LoginActivityTest.next(settings) instanceof LoginActivity);
         assertTrue(settings.isFinishing());
         assertTrue(comMain.isFinishing()); // event 1002
         assertNull(UserAccountManager.getInstance().getUserInfo());
