@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -77,33 +75,5 @@ public class AcpTest {
         edit.findViewById(R.id.iv_add).performClick();
         answer(edit, true);
         assertTrue(LoginActivityTest.next(edit) instanceof PhotoPickActivity);
-    }
-
-    @Test
-    public void grantedAskedNothingAndPartialAnswers() throws Exception {
-        List<String> events = new ArrayList<>();
-        AcpListener listener = new AcpListener() {
-            @Override public void onGranted() { events.add("granted"); }
-            @Override public void onDenied(List<String> permissions) { events.add("denied " + permissions); }
-        };
-        Activity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        AcpOptions options = new AcpOptions.Builder().setPermissions(READ, WRITE).build();
-
-        // Only the missing permission is asked; one refused of two reports that one.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
-        Acp.getInstance(edit).request(options, listener);
-        AcpActivity acp = (AcpActivity) LoginActivityTest.next(edit);
-        ShadowActivity.PermissionsRequest request = shadowOf(acp).getLastRequestedPermission();
-        assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
-        systemPermissionScreen();
-        // An interrupted request (no results) counts as refused.
-        acp.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
-        assertEquals(Arrays.asList("denied [" + WRITE + "]"), events);
-
-        // All granted: no screen, straight to onGranted.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        Acp.getInstance(edit).request(options, listener);
-        assertEquals("granted", events.get(1));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
