@@ -449,6 +449,11 @@ public class State {
         return "";
     }
 
+    /** The tracking rows stored by saveEventTrackingLog, in arrival order. */
+    public synchronized List<TblLogEventTracking> getEvents() {
+        return new ArrayList<>(events);
+    }
+
     synchronized Object saveUserFcmToken(User u, P p) {
         if (empty(p.s("fcmToken"))) throw err(StatusCode.kParamError, "fcmToken");
         u.fcmToken = p.s("fcmToken");
