@@ -1,6 +1,8 @@
 package com.raltero.astrology.network.monitor;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,11 +12,17 @@ import android.telephony.TelephonyManager;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.network.NetUtil;
+import com.raltero.astrology.network.socket.netty.ChatMessageService;
+import com.raltero.astrology.network.socket.netty.ChatProvider;
+import com.raltero.astrology.network.socket.netty.NettyClient;
 import com.raltero.astrology.ui.SplashActivity;
+import com.raltero.astrology.ui.com.COMMainActivity;
 import com.raltero.astrology.ui.login.LoginActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,6 +99,37 @@ public class NetMonitorTest {
             assertEquals("available " + i, expected[i][0], heard.get(i).isAvailable());
             assertEquals("wifi " + i, expected[i][1], heard.get(i).isWifi());
             assertEquals(types[i], heard.get(i).getType());
+        }
+    }
+
+    @Test
+    public void mainScreenCutsRetriesOfflineAndReconnectsTheSocketWhenBack() throws Exception {
+        Backend backend = TestBackend.start();
+        try {
+            TestBackend.signIn("2", "google-user-1", 0);
+            COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
+            AppLauncher.run(main, 300);
+            NettyClient client = ChatProvider.getProvider().getNettyClient();
+
+            network(null);
+            assertEquals("no network,please check network", ShadowToast.getTextOfLatestToast());
+            assertEquals(10, client.getReconnectNum());
+            Constants.isChatting = true;
+            network(null);
+            assertEquals(5, client.getReconnectNum());
+            Constants.isChatting = false;
+
+            // Back online while the chat service runs but its socket is down: the socket connects again.
+            ActivityManager.RunningServiceInfo chat = new ActivityManager.RunningServiceInfo();
+            chat.service = new ComponentName(main, ChatMessageService.class);
+            shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(chat));
+            assertFalse(client.isConnected());
+            network(connected(ConnectivityManager.TYPE_WIFI, 0));
+            for (int i = 0; i < 60 && !client.isConnected(); i++) Thread.sleep(50);
+            assertTrue(client.isConnected());
+            ChatProvider.getProvider().release();
+        } finally {
+            backend.stop();
         }
     }
 }
