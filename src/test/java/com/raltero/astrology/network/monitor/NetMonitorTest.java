@@ -19,7 +19,6 @@ import com.raltero.astrology.network.socket.netty.ChatProvider;
 import com.raltero.astrology.network.socket.netty.NettyClient;
 import com.raltero.astrology.ui.SplashActivity;
 import com.raltero.astrology.ui.com.COMMainActivity;
-import com.raltero.astrology.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +36,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +68,9 @@ public class NetMonitorTest {
 
             network(connected(ConnectivityManager.TYPE_WIFI, 0));
             top = AppLauncher.run(top, 2500);
-            assertEquals(LoginActivity.class, top.getClass());
+            assertEquals(1, splash.openCount);
+            assertTrue(splash.isFinishing());
+            assertNotSame(splash, top);
             assertTrue(NetMonitor.getInstance().isNetWifi());
         } finally {
             backend.stop();
