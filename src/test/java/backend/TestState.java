@@ -5,9 +5,10 @@ import com.raltero.astrology.model.AstrologerWithdrawalVo;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.model.OrderPay;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Test support: reads the backend replacement's state, and adds a finished consultation charged as the backend charges one. */
+/** Test support: reads and sets the backend replacement's state (package-private there), and adds a finished consultation charged as the backend charges one. */
 public final class TestState {
 
     public static LogAstrologyVo finishedSession(Backend backend, String userId, String astrologerUserId, int type, int seconds) {
@@ -21,7 +22,9 @@ public final class TestState {
     }
 
     public static List<LogAstrologyVo> logs(Backend backend) {
-        return backend.getState().logs;
+        synchronized (backend.getState()) {
+            return new ArrayList<>(backend.getState().logs);
+        }
     }
 
     public static List<OrderPay> orders(Backend backend) {
@@ -42,5 +45,36 @@ public final class TestState {
 
     public static int communicateMethod(Backend backend, String astrologerUserId) {
         return backend.getState().astros.get(astrologerUserId).communicateMethod;
+    }
+
+    public static int ratingCount(Backend b) {
+        synchronized (b.getState()) {
+            return b.getState().ratings.size();
+        }
+    }
+
+    public static String fcmToken(Backend b, String userId) {
+        synchronized (b.getState()) {
+            return b.getState().users.get(userId).fcmToken;
+        }
+    }
+
+    public static void setWallet(Backend b, String userId, int balance) {
+        synchronized (b.getState()) {
+            b.getState().users.get(userId).walletBalance = balance;
+        }
+    }
+
+    public static boolean online(Backend b, String userId) {
+        synchronized (b.getState()) {
+            return b.getState().online.contains(userId);
+        }
+    }
+
+    /** Drops every socket connection, as a server restart would. */
+    public static void dropConnections(Backend b) {
+        synchronized (b.getState()) {
+            for (ChatServer.Conn c : new ArrayList<>(b.chat.conns.values())) c.close();
+        }
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltero.astrology.manager.GlobalConfigManager;
-import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
@@ -49,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
-import backend.Probe;
+import backend.TestState;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -81,7 +80,6 @@ public final class Session implements Closeable {
         Session s = new Session(TestBackend.start());
         RxJavaPlugins.setComputationSchedulerHandler(x -> s.clock);
         GlobalConfigManager.getInstance().resetChatCallConstant();
-        UserAccountManager.getInstance().logout();
         shadowOf(s.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         // The device plays the ringtone asset (a 30 s clip, looped by the app).
@@ -94,7 +92,7 @@ public final class Session implements Closeable {
     public LoginUserVo astrologerOnline(String loginId) throws Exception {
         LoginUserVo as = TestBackend.signIn("2", loginId, 1);
         open(ASMainActivity.class, new Intent(app, ASMainActivity.class));
-        until("IM login", () -> Probe.online(backend, as.getId()));
+        until("IM login", () -> TestState.online(backend, as.getId()));
         return as;
     }
 

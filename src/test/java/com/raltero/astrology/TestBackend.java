@@ -1,9 +1,12 @@
 package com.raltero.astrology;
 
+import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.manager.UpdateManager;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
+import com.raltero.astrology.permission.Acp;
 
 import backend.Backend;
 
@@ -14,12 +17,21 @@ import backend.Backend;
 public final class TestBackend {
 
     public static Backend start() throws Exception {
+        reset();
         Backend backend = Backend.start(0, 0);
         System.setProperty("app.api", "http://127.0.0.1:" + backend.getHttpPort() + "/");
         System.setProperty("app.socket.port", String.valueOf(backend.getSocketPort()));
         HttpClient.customRetrofit = null;
         AppLauncher.pointAtThisMachine();
         return backend;
+    }
+
+    /** What a new install starts with: the app's singletons keep no state from an earlier test. */
+    public static void reset() {
+        UserAccountManager.getInstance().logout();
+        Constants.loginType = "";
+        Acp.instance = null;
+        UpdateManager.getInstance().upgradeDialog = null;
     }
 
     /** loginType "1" Facebook, "2" Google; isAstrologer 1 for the astrologer entry. */

@@ -14,7 +14,6 @@ import com.raltero.astrology.ui.settings.SettingsActivity;
 import com.raltero.astrology.ui.settings.SettingsActivityTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateManagerTest {
 
     private Backend backend;
-
-    @Before
-    public void setUp() {
-        LoginActivityTest.freshInstall();
-    }
 
     @After
     public void tearDown() throws Exception {

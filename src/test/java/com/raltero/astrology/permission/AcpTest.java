@@ -5,13 +5,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.ui.login.LoginActivityTest;
 import com.raltero.astrology.ui.settings.EditProfileActivity;
 import com.raltero.astrology.ui.settings.PhotoPickActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,19 +29,8 @@ public class AcpTest {
 
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        LoginActivityTest.freshInstall();
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     /** The permission screen the request opened, answered as the user does: grant or deny all. */
     private static void answer(Activity from, boolean grant) throws Exception {

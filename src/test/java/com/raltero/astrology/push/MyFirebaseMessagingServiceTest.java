@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingServiceTest {
 
         s.startService(MyFirebaseMessagingService.class,
                 new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-42"));
-        s.until("token uploaded", () -> "fcm-token-42".equals(Probe.fcmToken(s.backend, UserAccountManager.getInstance().getUserId())));
+        s.until("token uploaded", () -> "fcm-token-42".equals(TestState.fcmToken(s.backend, UserAccountManager.getInstance().getUserId())));
     }
 
     /** Pushes are dropped while signed out; an invite older than 180 s only shows the missed dialog. */

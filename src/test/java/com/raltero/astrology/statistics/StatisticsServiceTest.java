@@ -3,6 +3,7 @@ package com.raltero.astrology.statistics;
 import android.os.Looper;
 
 import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.Until;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.greendao.TblLogEventTrackingDao;
 import com.raltero.astrology.greendao.help.DbHelper;
@@ -21,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.List;
 
 import org.junit.After;
@@ -59,17 +59,6 @@ public class StatisticsServiceTest {
         backend.stop();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        idleUntil(done, 100);
-    }
-
-    static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void serviceRecordsActiveAndUploadsTheBatchOnStop() throws Exception {
         LoginUserVo user = TestBackend.signIn("2", "google-user-1", 0);
@@ -80,7 +69,7 @@ public class StatisticsServiceTest {
         StatisticsManager.getInstance().saveCOMChatEvent(EventEnum.SEND_INVITE_REQUEST, "astro-9", "chat");
 
         service.destroy();
-        idleUntil(() -> backend.getState().getEvents().size() == 2 && dao.count() == 0);
+        Until.holds(() -> backend.getState().getEvents().size() == 2 && dao.count() == 0);
         List<TblLogEventTracking> stored = backend.getState().getEvents();
         assertEquals(2, stored.size());
         assertEquals(EventEnum.ACTIVE.eventId, stored.get(0).getEventId());
@@ -129,15 +118,18 @@ public class StatisticsServiceTest {
 
             // A server error keeps the rows for the next upload.
             statistics.postStatisticsEvent();
-            idleUntil(() -> bodies.size() == 1);
-            idleUntil(() -> false, 5);
+            Until.holds(() -> bodies.size() == 1);
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
             assertEquals(1, dao.count());
             assertTrue(bodies.get(0).contains("\"eventId\":2001"));
 
             // HTTP 400 drops them, and the serial number starts again at 1.
             answer[0] = 400;
             statistics.postStatisticsEvent();
-            idleUntil(() -> dao.count() == 0);
+            Until.holds(() -> dao.count() == 0);
             assertEquals(0, dao.count());
             statistics.saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
             assertEquals("1", dao.loadAll().get(0).getSerialNo());
@@ -145,7 +137,7 @@ public class StatisticsServiceTest {
             // An answer with a failing status also drops them: a rejected batch is not sent again.
             answer[0] = 200;
             service.destroy();
-            idleUntil(() -> dao.count() == 0);
+            Until.holds(() -> dao.count() == 0);
             assertEquals(3, bodies.size());
             assertEquals(0, dao.count());
         } finally {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.network.socket.netty.ChatMessageService;
 import com.raltero.astrology.statistics.StatisticsService;
 import com.raltero.astrology.ui.com.chat.ChatFragment;
@@ -15,16 +15,13 @@ import com.raltero.astrology.ui.com.me.MeFragment;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,18 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class COMMainActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     private static Fragment shown(COMMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -11,9 +11,7 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.base.WebViewActivity;
 import com.raltero.astrology.constant.Constants;
-import com.raltero.astrology.manager.UpdateManager;
 import com.raltero.astrology.manager.UserAccountManager;
-import com.raltero.astrology.permission.Acp;
 import com.raltero.astrology.ui.SplashActivity;
 import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.com.COMMainActivity;
@@ -43,7 +41,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        freshInstall();
         backend = TestBackend.start();
     }
 
@@ -51,14 +48,6 @@ public class LoginActivityTest {
     public void tearDown() throws Exception {
         AccessToken.setCurrentAccessToken(null);
         backend.stop();
-    }
-
-    /** What a new install starts with: the app's singletons keep no state from an earlier test. */
-    public static void freshInstall() {
-        UserAccountManager.getInstance().logout();
-        Constants.loginType = "";
-        Acp.instance = null;
-        UpdateManager.getInstance().upgradeDialog = null;
     }
 
     /** Runs the app from its launcher until the first screen after the splash. */

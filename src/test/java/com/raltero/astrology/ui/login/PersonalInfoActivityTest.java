@@ -35,7 +35,6 @@ public class PersonalInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginActivityTest.freshInstall();
         backend = TestBackend.start();
     }
 

@@ -41,7 +41,6 @@ public class EditProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginActivityTest.freshInstall();
         backend = TestBackend.start();
     }
 

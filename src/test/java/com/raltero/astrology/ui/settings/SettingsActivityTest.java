@@ -41,7 +41,6 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginActivityTest.freshInstall();
         backend = TestBackend.start();
     }
 

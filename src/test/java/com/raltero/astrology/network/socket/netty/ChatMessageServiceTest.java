@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,9 +69,9 @@ public class ChatMessageServiceTest {
         assertEquals(user.user.getId(), invite.fromCommonUserId);
         assertEquals(500 * 60 / 10, invite.astrologySecond);
 
-        Probe.dropConnections(s.backend);
-        s.until("offline", () -> !Probe.online(s.backend, as.getId()));
-        s.until("login after reconnect", () -> Probe.online(s.backend, as.getId()));
+        TestState.dropConnections(s.backend);
+        s.until("offline", () -> !TestState.online(s.backend, as.getId()));
+        s.until("login after reconnect", () -> TestState.online(s.backend, as.getId()));
         assertTrue(ChatProvider.getProvider().isConnected());
     }
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +79,7 @@ public class ASChatActivityTest {
         confirm.findViewById(R.id.btn_cancel).performClick();
         s.receive(user, PacketTypeEnum.END_CHAT_REQUEST);
         s.until("screen closed", chat::isFinishing);
-        LogAstrologyVo session = Probe.logs(s.backend).get(Probe.logs(s.backend).size() - 1);
+        LogAstrologyVo session = TestState.logs(s.backend).get(TestState.logs(s.backend).size() - 1);
         assertTrue(session.isConnected == 1 && session.endTime > 0);
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +73,7 @@ public class ASWaitConfirmDialogTest {
         s.until("closed", () -> !d.isShowing());
         assertEquals("refused", ShadowToast.getTextOfLatestToast());
         boolean missed = false;
-        for (LogAstrologyVo l : Probe.logs(s.backend)) {
+        for (LogAstrologyVo l : TestState.logs(s.backend)) {
             missed |= l.consultingUserId.equals(user.user.getId()) && l.astrologerUserId.equals(as.getId()) && l.isConnected == 0 && l.astrologyType == 2;
         }
         assertTrue(missed);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +89,7 @@ public class COMStartChatHelpTest {
         s.advance(181);
         s.until("timeout dialog", () -> ShadowDialog.getLatestDialog() instanceof COMStartTimeoutDialog);
         s.until("unconnected log", () -> {
-            for (LogAstrologyVo l : Probe.logs(s.backend)) {
+            for (LogAstrologyVo l : TestState.logs(s.backend)) {
                 if (l.consultingUserId.equals(me.getId()) && l.astrologerUserId.equals(astro.user.getId())
                         && l.isConnected == 0 && l.astrologyType == 1 && l.startTime >= asked) return true;
             }
@@ -116,7 +116,7 @@ public class COMStartChatHelpTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
 
-        Probe.setWallet(s.backend, me.getId(), 29);
+        TestState.setWallet(s.backend, me.getId(), 29);
         home.startChatFor(com.raltero.astrology.ui.callchat.CommunicateMethodEnum.CHAT);
         s.until("recharge dialog", () -> ShadowDialog.getLatestDialog() instanceof COMStartRechargeDialog && ShadowDialog.getLatestDialog().isShowing());
         COMStartRechargeDialog recharge = (COMStartRechargeDialog) ShadowDialog.getLatestDialog();

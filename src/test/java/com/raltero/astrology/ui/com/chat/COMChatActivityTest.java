@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,13 +91,13 @@ public class COMChatActivityTest {
         s.advance(2);
         assertEquals("Time left:24:58", tip());
 
-        int ratings = Probe.ratingCount(s.backend);
+        int ratings = TestState.ratingCount(s.backend);
         chat.findViewById(R.id.btn_end).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         s.receive(astro, PacketTypeEnum.END_CHAT_REQUEST);
         s.until("rating dialog", () -> ShadowDialog.getLatestDialog() instanceof COMEvaluateASDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        s.until("rated", () -> Probe.ratingCount(s.backend) == ratings + 1);
+        s.until("rated", () -> TestState.ratingCount(s.backend) == ratings + 1);
         s.until("closed", chat::isFinishing);
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Probe;
+import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,14 +94,14 @@ public class COMWaitConfirmDialogTest {
         s.advance(3);
         assertEquals(3, d.elapsedSeconds);
 
-        int ratings = Probe.ratingCount(s.backend);
+        int ratings = TestState.ratingCount(s.backend);
         d.findViewById(R.id.iv_agree_end).performClick();
         s.receive(astro, PacketTypeEnum.END_CHAT_REQUEST);
         s.until("end dialog", () -> ShadowDialog.getLatestDialog() instanceof CallEndDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof COMEvaluateASDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        s.until("rated", () -> Probe.ratingCount(s.backend) == ratings + 1);
+        s.until("rated", () -> TestState.ratingCount(s.backend) == ratings + 1);
         assertTrue(AgoraHelp.getInstance().engine == null);
     }
 

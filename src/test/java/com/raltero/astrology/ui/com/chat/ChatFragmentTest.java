@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.model.LogSystemMsgVo;
 import com.raltero.astrology.model.MsgCenterHomePageVo;
 import com.raltero.astrology.network.COMService;
@@ -15,15 +15,12 @@ import com.raltero.astrology.ui.com.COMMainActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.clearStarted;
 import static com.raltero.astrology.Screens.nextStarted;
@@ -35,18 +32,8 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     private static int dot(ChatFragment chat, int row) {
         return chat.recyclerView.getLayoutManager().findViewByPosition(row).findViewById(R.id.iv_point).getVisibility();

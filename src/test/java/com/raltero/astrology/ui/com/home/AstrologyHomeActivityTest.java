@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.model.AstrologyList;
 import com.raltero.astrology.model.FollowingVo;
 import com.raltero.astrology.network.COMService;
@@ -13,8 +13,8 @@ import com.raltero.astrology.network.HttpClient;
 import com.raltero.astrology.ui.dialog.CommonTipDialog;
 import com.raltero.astrology.ui.dialog.UnFollowDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.tap;
 import static com.raltero.astrology.Screens.text;
@@ -35,19 +33,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AstrologyHomeActivityTest {
 
-    private Backend backend;
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
+
     private COMService service;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
+    public void setUp() {
         service = HttpClient.getService(COMService.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private AstrologyList.Astrology astrologer(boolean english) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.AstrologyList;
 import com.raltero.astrology.model.LoginUserVo;
@@ -21,14 +21,12 @@ import com.raltero.astrology.ui.other.refresh.Item;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.clearStarted;
 import static com.raltero.astrology.Screens.nextStarted;
@@ -41,19 +39,14 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabFragmentTest {
 
-    private Backend backend;
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
+
     private COMService service;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
+    public void setUp() {
         service = HttpClient.getService(COMService.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private HomeTabFragment tab(COMMainActivity main, int index) throws Exception {

@@ -8,21 +8,18 @@ import android.widget.TextView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.model.UserHoroscopeInfo;
 import com.raltero.astrology.network.COMService;
 import com.raltero.astrology.network.HttpClient;
 import com.raltero.astrology.widget.ScoreView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.tap;
 import static com.raltero.astrology.Screens.text;
@@ -31,18 +28,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeDetailActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     private static String shown(HoroscopeDetailFragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();

@@ -5,21 +5,18 @@ import android.widget.TextView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.HoroscopeMatchVo;
 import com.raltero.astrology.network.COMService;
 import com.raltero.astrology.network.HttpClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.clearStarted;
 import static com.raltero.astrology.Screens.nextStarted;
@@ -32,18 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeMatchActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     private static String name(HoroscopeMatchActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

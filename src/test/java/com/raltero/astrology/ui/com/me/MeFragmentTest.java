@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
-import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.com.COMMainActivity;
@@ -15,14 +15,11 @@ import com.raltero.astrology.ui.com.me.recharge.MyWallet2Activity;
 import com.raltero.astrology.ui.login.PersonalInfoActivity;
 import com.raltero.astrology.ui.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
 
 import static com.raltero.astrology.Screens.clearStarted;
 import static com.raltero.astrology.Screens.nextStarted;
@@ -34,18 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        TestBackend.signIn("2", "google-user-1", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn("2", "google-user-1", 0);
 
     private static COMMainActivity meTab() throws Exception {
         COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
