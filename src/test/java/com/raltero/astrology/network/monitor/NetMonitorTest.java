@@ -127,10 +127,11 @@ public class NetMonitorTest {
             shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(chat));
             assertFalse(client.isConnected());
             network(connected(ConnectivityManager.TYPE_WIFI, 0));
-            for (int i = 0; i < 60 && !client.isConnected(); i++) Thread.sleep(50);
+            // Retries back off exponentially while offline, so the next one may be seconds away.
+            for (int i = 0; i < 400 && !client.isConnected(); i++) Thread.sleep(50);
             assertTrue(client.isConnected());
-            ChatProvider.getProvider().release();
         } finally {
+            ChatProvider.getProvider().release();
             backend.stop();
         }
     }
