@@ -6,7 +6,11 @@ import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
+import com.raltero.astrology.network.socket.netty.ChatMessageService;
 import com.raltero.astrology.permission.Acp;
+import com.raltero.astrology.statistics.StatisticsService;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -32,6 +36,17 @@ public final class TestBackend {
         Constants.loginType = "";
         Acp.instance = null;
         UpdateManager.getInstance().upgradeDialog = null;
+        // The services cache the ActivityManager of the first Application that asked (one per
+        // process on a device); each test has its own Application.
+        for (Class<?> service : new Class<?>[] {ChatMessageService.class, StatisticsService.class}) {
+            try {
+                Field cached = service.getDeclaredField("activityManager");
+                cached.setAccessible(true);
+                cached.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** loginType "1" Facebook, "2" Google; isAstrologer 1 for the astrologer entry. */
