@@ -8,6 +8,10 @@ import com.raltero.astrology.network.exception.StatusCode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -51,11 +55,13 @@ public class Backend {
     }
 
     Backend(int httpPort, int socketPort) throws IOException {
-        try (Reader seed = openSeed()) {
-            state = new State(seed);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        // The seed's "{backend}" is this server's base URL: its images are served here (img/).
+        try (InputStream seed = openSeed()) {
+            state = new State(new StringReader(new String(readAll(seed), StandardCharsets.UTF_8)
+                    .replace("{backend}", "http://127.0.0.1:" + getHttpPort())));
         }
         chat = new ChatServer(state, socketPort);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -68,11 +74,10 @@ public class Backend {
     }
 
     /** The seed: -Dbackend.seed=file, else backend/seed.json on the class path, else stubs/backend/seed.json. */
-    static Reader openSeed() throws IOException {
+    static InputStream openSeed() throws IOException {
         String path = System.getProperty("backend.seed");
         InputStream in = path == null ? Backend.class.getResourceAsStream("/backend/seed.json") : null;
-        if (in == null) in = new FileInputStream(new File(path != null ? path : "stubs/backend/seed.json"));
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return in != null ? in : new FileInputStream(new File(path != null ? path : "stubs/backend/seed.json"));
     }
 
     public void stop() throws IOException {
@@ -152,6 +157,10 @@ public class Backend {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             byte[] body = readAll(ex.getRequestBody());
             Route route = routes.get(path);
+            if (route == null && path.startsWith("img/")) {
+                send(ex, 200, "image/png", placeholder(path.substring(4)));
+                return;
+            }
             if (route == null) {
                 byte[] file;
                 String fileType;
@@ -213,6 +222,18 @@ public class Backend {
         }
         if (urls.isEmpty()) throw State.err(StatusCode.kParamError, "file");
         return urls;
+    }
+
+    /** img/name: a plain placeholder, one solid shape in a colour of its own per name (banners wide, the others square). */
+    static byte[] placeholder(String name) throws IOException {
+        boolean banner = name.startsWith("banner");
+        BufferedImage image = new BufferedImage(banner ? 690 : 240, banner ? 300 : 240, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        Arrays.fill(pixels, Color.HSBtoRGB(Math.floorMod(name.hashCode(), 360) / 360f, 0.45f, 0.85f));
+        image.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels, 0, image.getWidth());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static Map<String, String> parse(String query) throws UnsupportedEncodingException {

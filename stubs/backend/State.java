@@ -327,11 +327,13 @@ public class State {
         return activeSession(a.commonUserId) != null || inviting ? 2 : a.onlineStatus;
     }
 
-    List<LogAstrologyVo> logsWhere(Predicate<LogAstrologyVo> p, boolean photoOfAstrologer) {
+    /** The logs that match p, newest first, each with the other party's photo and name: the astrologer's for a user, the client's for an astrologer. */
+    List<LogAstrologyVo> logsWhere(Predicate<LogAstrologyVo> p, boolean showAstrologer) {
         return logs.stream().filter(p).sorted(Comparator.comparingLong((LogAstrologyVo l) -> l.startTime).reversed())
                 .map(l -> {
                     LogAstrologyVo c = copy(l, LogAstrologyVo.class);
-                    c.photoUrl = face(photoOfAstrologer ? l.astrologerUserId : l.consultingUserId);
+                    c.photoUrl = face(showAstrologer ? l.astrologerUserId : l.consultingUserId);
+                    if (!showAstrologer) c.astrologerRealName = name(l.consultingUserId);
                     return c;
                 }).collect(Collectors.toList());
     }
@@ -811,13 +813,14 @@ public class State {
         Astro a = asAstro(u);
         AstrologerEarningsVo v = new AstrologerEarningsVo();
         long today = startOfDay(System.currentTimeMillis());
-        int all = 0, minutes = 0;
+        int all = 0;
+        long seconds = 0;
         for (LogAstrologyVo l : logs) {
             if (!l.astrologerUserId.equals(a.commonUserId) || active(l)) continue;
             all++;
             if (l.isConnected != 1) continue;
             v.astrologyCount++;
-            minutes += l.duration;
+            seconds += (l.endTime - l.startTime) / 1000;
             v.totalAmount += l.chargeAmount;
             if (l.endTime < today) continue;
             v.todayAmount += l.chargeAmount;
@@ -830,7 +833,7 @@ public class State {
             }
         }
         v.answerRate = all == 0 ? 0 : v.astrologyCount * 100 / all;
-        v.avgServiceDuration = v.astrologyCount == 0 ? 0 : minutes / v.astrologyCount;
+        v.avgServiceDuration = v.astrologyCount == 0 ? 0 : (int) (seconds / v.astrologyCount);
         v.photoUrl = a.cover();
         v.followerCnt = (int) follows.stream().filter(f -> f.endsWith(" " + a.commonUserId)).count();
         v.communicateMethod = a.communicateMethod;

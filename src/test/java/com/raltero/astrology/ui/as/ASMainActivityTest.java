@@ -56,6 +56,7 @@ public class ASMainActivityTest {
         assertEquals("Meera", text(home, R.id.tv_nickname));
         assertEquals("ID:200001", text(home, R.id.tv_displayId));
         assertEquals("50%", text(home, R.id.tv_main_pickup_rate));
+        assertEquals("07:00", text(home, R.id.tv_main_average_time));
 
         home.findViewById(R.id.iv_chat_status).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();

@@ -83,7 +83,7 @@ public class EditProfileActivityTest {
         SettingsActivity settings = SettingsActivityTest.openSettings("google-user-1");
         settings.findViewById(R.id.rl_edit_profile).performClick();
         EditProfileActivity edit = (EditProfileActivity) LoginActivityTest.next(settings);
-        assertEquals("http://127.0.0.1/img/user1.png", edit.photoUrl);
+        assertEquals(System.getProperty("app.api") + "img/user1.png", edit.photoUrl);
 
         edit.findViewById(R.id.iv_add).performClick();
         PhotoPickActivity pick = (PhotoPickActivity) LoginActivityTest.next(edit);

@@ -44,6 +44,7 @@ public class ASHistoryOrderActivityTest {
         Until.holds(() -> tabList(history, 0) != null && tabList(history, 0).getChildCount() == 2
                 && tabList(history, 0).getChildAt(0).findViewById(R.id.tv_time_spent) != null);
         assertEquals("₹40", text(tabList(history, 0).getChildAt(0), R.id.tv_total));
+        assertEquals("Sneha", text(tabList(history, 0).getChildAt(0), R.id.tv_name));
 
         RecyclerView missed = tabList(history, 1);
         Until.holds(() -> missed.getChildCount() == 1 && missed.getChildAt(0).findViewById(R.id.btn_reply) != null);

@@ -2,12 +2,14 @@ package com.raltero.astrology.ui.com.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
+import com.raltero.astrology.Until;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.com.COMMainActivity;
@@ -59,6 +61,8 @@ public class MeFragmentTest {
         assertNotNull(text(main, user.getGender() == 1 ? "Male" : "Female"));
         int sign = main.getResources().getIdentifier("ic_constellation_" + user.getConstellation().toLowerCase(), "drawable", main.getPackageName());
         assertEquals(sign, shadowOf(((ImageView) main.findViewById(R.id.iv_constellation)).getDrawable()).getCreatedFromResId());
+        // The face photo, loaded from the backend's image URL.
+        Until.holds(() -> ((ImageView) main.findViewById(R.id.iv_header)).getDrawable() instanceof BitmapDrawable);
 
         opens(main, R.id.iv_settings, SettingsActivity.class);
         opens(main, R.id.rl_wallet, MyWallet2Activity.class);
