@@ -1,4 +1,4 @@
-/* Stand-in for Android-PickerView (not served here): wheels for the chosen date and time fields, limited to the range; columns not shown keep the values of the starting date. */
+/* Stand-in for Android-PickerView (not served here): wheels for the chosen date and time fields, the date (year, month, day) limited to the range; columns not shown keep the values of the starting date. */
 package com.bigkoo.pickerview.view;
 
 import android.widget.NumberPicker;
@@ -41,11 +41,15 @@ public class TimePickerView extends BasePickerView {
         return calendar;
     }
 
+    private static int date(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Keeps the date in the range; the time of day is not limited. */
     private void clamp() {
-        if (mCurrent.before(mStart)) {
-            mCurrent.setTimeInMillis(mStart.getTimeInMillis());
-        } else if (mCurrent.after(mEnd)) {
-            mCurrent.setTimeInMillis(mEnd.getTimeInMillis());
+        Calendar edge = date(mCurrent) < date(mStart) ? mStart : date(mCurrent) > date(mEnd) ? mEnd : null;
+        if (edge != null) {
+            mCurrent.set(edge.get(Calendar.YEAR), edge.get(Calendar.MONTH), edge.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -61,7 +65,7 @@ public class TimePickerView extends BasePickerView {
         showValues();
     }
 
-    /** A field's rows are limited by the range only while all larger fields sit on the range's edge. */
+    /** A date field's rows are limited by the range only while all larger fields sit on the range's edge; the hour, minute and second wheels offer every value. */
     private void showValues() {
         boolean atStart = true;
         boolean atEnd = true;
@@ -76,8 +80,8 @@ public class TimePickerView extends BasePickerView {
             if (atEnd) {
                 high = Math.min(high, mEnd.get(field));
             }
-            atStart &= value == mStart.get(field);
-            atEnd &= value == mEnd.get(field);
+            atStart &= i < 2 && value == mStart.get(field);
+            atEnd &= i < 2 && value == mEnd.get(field);
             mLow[i] = low;
             if (mWheels6[i] != null) {
                 String label = mPickerOptions.isCenterLabel ? "" : mPickerOptions.labels[i];

@@ -1,7 +1,9 @@
 package com.raltero.astrology;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -51,13 +53,22 @@ public class AppLauncher {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && !newIntentToTop(top, next)) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 top = Robolectric.buildActivity(cls, next).setup().get();
             }
             Thread.sleep(50);
         }
         return top;
+    }
+
+    /** Hands the intent to the top activity's onNewIntent when the system would: singleTop (manifest or intent flag) and the same class on top. */
+    public static boolean newIntentToTop(Activity top, Intent next) throws Exception {
+        if (top == null || top.isFinishing() || !top.getClass().getName().equals(next.getComponent().getClassName())) return false;
+        int mode = top.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) return false;
+        new Instrumentation().callActivityOnNewIntent(top, next);
+        return true;
     }
 
     @Test

@@ -170,7 +170,8 @@ public final class Session implements Closeable {
         ShadowApplication sa = shadowOf(app);
         Intent next;
         while ((next = sa.getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().startsWith(app.getPackageName())) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith(app.getPackageName())
+                    && !AppLauncher.newIntentToTop(top, next)) {
                 open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             }
         }

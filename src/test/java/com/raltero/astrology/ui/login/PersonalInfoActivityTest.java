@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +57,9 @@ public class PersonalInfoActivityTest {
         collect(dialog.getWindow().getDecorView(), views);
         int wheel = 0;
         for (View v : views) {
-            if (v instanceof NumberPicker && wheel < rows.length) ((NumberPicker) v).setValue(rows[wheel++]);
+            // Turned as a finger turns it: the wheel's change listener hears the new row.
+            if (v instanceof NumberPicker && wheel < rows.length) ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, rows[wheel++]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
         }
         for (View v : views) {
             if (v instanceof TextView && "Confirm".contentEquals(((TextView) v).getText())) v.performClick();
@@ -104,7 +107,8 @@ public class PersonalInfoActivityTest {
         assertEquals("Please fill in the complete information", ShadowToast.getTextOfLatestToast());
 
         info.findViewById(R.id.text_time).performClick();
-        pick();
+        pick(23, 59); // every hour and minute, whatever the time of day
+        assertEquals("23:59", ((TextView) info.findViewById(R.id.text_time)).getText().toString());
         info.findViewById(R.id.text_born).performClick();
         pick(0, 0);
         // Back is swallowed on the first-time form.

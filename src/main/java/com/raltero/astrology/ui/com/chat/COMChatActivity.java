@@ -858,8 +858,11 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
             startCountdown();
         }
         messages = new ArrayList<>();
+        // On a reload from onNewIntent the old list's adapter and the quick reply views go too.
+        recyclerView.setAdapter(null);
         loadChatHistory();
         quickReplies = new ArrayList<>();
+        quickMessageLayout.removeAllViews();
         loadQuickReplies();
     }
 

@@ -71,6 +71,7 @@ public class COMChatActivityTest {
         chat.findViewById(R.id.iv_quick).performClick();
         LinearLayout quick = chat.findViewById(R.id.ll_quick_message);
         assertEquals(View.VISIBLE, quick.getVisibility());
+        assertEquals(chat.quickReplies.size(), quick.getChildCount());
         String reply = ((TextView) quick.getChildAt(0)).getText().toString();
         quick.getChildAt(0).performClick();
         assertEquals(reply, ((EditText) chat.findViewById(R.id.et_content)).getText().toString());

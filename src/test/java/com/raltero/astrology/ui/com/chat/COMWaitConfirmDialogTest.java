@@ -29,6 +29,7 @@ import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +72,12 @@ public class COMWaitConfirmDialogTest {
     @Test
     public void agreeChatOpensTheChat() throws Exception {
         COMWaitConfirmDialog d = astrologerAgrees(s, astro, me.getId(), false);
+        Activity asked = s.top;
         s.until("waiting dialogs stopped", () -> s.service(ChatCallDialogService.class) == null);
         d.findViewById(R.id.iv_agree_end).performClick();
         JsonObject agree = s.receive(astro, PacketTypeEnum.COM_AGREE_CHAT_REQUEST).getAsJsonObject("data");
         s.until("chat screen", () -> s.top instanceof COMChatActivity && ((COMChatActivity) s.top).startChat);
+        assertSame("the chat continues in the open chat screen", asked, s.top);
         assertEquals(agree.get("serverSessionId").getAsString(), Constants.evaluateSessionId);
         assertFalse(d.isShowing());
     }
