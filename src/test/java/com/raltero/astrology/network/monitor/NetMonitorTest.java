@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.Until;
 import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.network.NetUtil;
 import com.raltero.astrology.network.socket.netty.ChatMessageService;
@@ -112,6 +113,8 @@ public class NetMonitorTest {
             COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
             AppLauncher.run(main, 300);
             NettyClient client = ChatProvider.getProvider().getNettyClient();
+            // The provider's first connect runs on its own thread and sets the retry budget when it starts.
+            Until.holds(client::isConnected);
 
             network(null);
             assertEquals("no network,please check network", ShadowToast.getTextOfLatestToast());
@@ -121,13 +124,13 @@ public class NetMonitorTest {
             assertEquals(5, client.getReconnectNum());
             Constants.isChatting = false;
 
-            // Back online while the chat service runs but its socket is down: the socket connects again.
+            // Back online while the chat service runs but its socket is down (and retries nothing): the socket connects again.
+            client.disconnect();
+            Until.holds(() -> !client.isConnected());
             ActivityManager.RunningServiceInfo chat = new ActivityManager.RunningServiceInfo();
             chat.service = new ComponentName(main, ChatMessageService.class);
             shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(chat));
-            assertFalse(client.isConnected());
             network(connected(ConnectivityManager.TYPE_WIFI, 0));
-            // Retries back off exponentially while offline, so the next one may be seconds away.
             for (int i = 0; i < 400 && !client.isConnected(); i++) Thread.sleep(50);
             assertTrue(client.isConnected());
         } finally {
