@@ -1,12 +1,13 @@
 package backend;
 
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.HttpResult;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.CommonService;
 import com.raltero.astrology.network.HttpClient;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,16 +18,11 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 
-    private Backend backend;
-
-    @After
-    public void stop() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn started = new SignedIn();
 
     @Test
     public void loginAndSysParamThroughTheAppsServices() throws Exception {
-        backend = TestBackend.start();
         LoginUserVo user = TestBackend.signIn("2", "google-user-1", 0);
         assertEquals(1, user.getUserType());
         assertFalse(user.getToken().isEmpty());

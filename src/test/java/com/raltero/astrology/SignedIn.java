@@ -7,12 +7,17 @@ import org.junit.rules.ExternalResource;
 
 import backend.Backend;
 
-/** Test support: the backend replacement started for each test, with a seeded account signed in (see TestBackend). */
+/** Test support: the backend replacement started for each test, with a seeded account signed in (see TestBackend), or nobody. */
 public class SignedIn extends ExternalResource {
     private final String loginType;
     private final String loginId;
     private final int isAstrologer;
     public Backend backend;
+
+    /** Nobody signed in, as on a new install. */
+    public SignedIn() {
+        this(null, null, 0);
+    }
 
     public SignedIn(String loginType, String loginId, int isAstrologer) {
         this.loginType = loginType;
@@ -23,7 +28,7 @@ public class SignedIn extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         backend = TestBackend.start();
-        TestBackend.signIn(loginType, loginId, isAstrologer);
+        if (loginId != null) TestBackend.signIn(loginType, loginId, isAstrologer);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.raltero.astrology.statistics;
 
 import android.os.Looper;
 
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.Until;
 import com.raltero.astrology.constant.Constants;
@@ -24,15 +25,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,22 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsServiceTest {
 
-    private Backend backend;
+    @Rule
+    public final SignedIn started = new SignedIn();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestBackend.start();
         // Each test is a new app process with a new database; the singleton would keep the last one's DAO.
         Constructor<StatisticsManager> create = StatisticsManager.class.getDeclaredConstructor();
         create.setAccessible(true);
         Field instance = Class.forName(StatisticsManager.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, create.newInstance());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     @Test
@@ -69,8 +63,8 @@ public class StatisticsServiceTest {
         StatisticsManager.getInstance().saveCOMChatEvent(EventEnum.SEND_INVITE_REQUEST, "astro-9", "chat");
 
         service.destroy();
-        Until.holds(() -> backend.getState().getEvents().size() == 2 && dao.count() == 0);
-        List<TblLogEventTracking> stored = backend.getState().getEvents();
+        Until.holds(() -> started.backend.getState().getEvents().size() == 2 && dao.count() == 0);
+        List<TblLogEventTracking> stored = started.backend.getState().getEvents();
         assertEquals(2, stored.size());
         assertEquals(EventEnum.ACTIVE.eventId, stored.get(0).getEventId());
         assertEquals(user.getId(), stored.get(0).getConsultingUserId());

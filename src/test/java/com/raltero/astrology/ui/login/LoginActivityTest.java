@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.base.WebViewActivity;
 import com.raltero.astrology.constant.Constants;
@@ -17,7 +18,7 @@ import com.raltero.astrology.ui.as.ASMainActivity;
 import com.raltero.astrology.ui.com.COMMainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
+    @Rule
+    public final SignedIn started = new SignedIn();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AccessToken.setCurrentAccessToken(null);
-        backend.stop();
     }
 
     /** Runs the app from its launcher until the first screen after the splash. */
@@ -170,11 +164,11 @@ public class LoginActivityTest {
         assertNull(UserAccountManager.getInstance().getUserInfo());
 
         // With the server gone the login fails with a toast.
-        backend.stop();
+        started.backend.stop();
         login.findViewById(R.id.iv_google).performClick();
         assertSame(login, answerGoogle(login, "google-user-1"));
         assertEquals("login failed", ShadowToast.getTextOfLatestToast());
-        backend = TestBackend.start();
+        started.backend = TestBackend.start();
     }
 
     @Test

@@ -8,41 +8,30 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.com.COMMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn started = new SignedIn();
 
     private static PersonalInfoActivity firstSignIn(String googleId) throws Exception {
         LoginActivity login = (LoginActivity) LoginActivityTest.startApp();

@@ -12,12 +12,12 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.login.LoginActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final SignedIn started = new SignedIn();
 
     /** The device's media store with one photo on it. */
     private static File photoOnDevice() throws Exception {
@@ -95,9 +84,9 @@ public class EditProfileActivityTest {
         writeJpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(pick).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
         assertTrue(pick.isFinishing());
-        String uploaded = "http://127.0.0.1:" + backend.getHttpPort() + "/file/";
+        String uploaded = "http://127.0.0.1:" + started.backend.getHttpPort() + "/file/";
         LoginActivityTest.until(edit, () -> edit.photoUrl.startsWith(uploaded));
-        assertTrue(edit.photoUrl, edit.photoUrl.startsWith("http://127.0.0.1:" + backend.getHttpPort() + "/file/"));
+        assertTrue(edit.photoUrl, edit.photoUrl.startsWith("http://127.0.0.1:" + started.backend.getHttpPort() + "/file/"));
 
         ((EditText) edit.findViewById(R.id.et_name)).setText("Rahul S");
         edit.findViewById(R.id.iv_confirm).performClick();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
+import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.base.WebViewActivity;
 import com.raltero.astrology.manager.GlobalConfigManager;
@@ -18,8 +19,7 @@ import com.raltero.astrology.network.exception.UserNotLoginErrorException;
 import com.raltero.astrology.ui.login.LoginActivity;
 import com.raltero.astrology.ui.login.LoginActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private Backend backend;
+    @Rule
+    public final SignedIn started = new SignedIn();
     /** The main screen openSettings started from. */
     static Activity main;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
 
     /** Signs the account in (Google), starts the app and opens settings from the main screen. */
     public static SettingsActivity openSettings(String googleId) throws Exception {
@@ -117,11 +106,11 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, settings.findViewById(R.id.line_edit).getVisibility());
 
         // Without an answer from the server the session stays.
-        backend.stop();
+        started.backend.stop();
         settings.findViewById(R.id.btn_logout).performClick();
         assertSame(settings, AppLauncher.run(settings, 500));
         assertFalse(settings.isFinishing());
         assertNotNull(UserAccountManager.getInstance().getUserInfo());
-        backend = TestBackend.start();
+        started.backend = TestBackend.start();
     }
 }
