@@ -25,7 +25,6 @@ public final class TestBackend {
         Backend backend = Backend.start(0, 0);
         System.setProperty("app.api", "http://127.0.0.1:" + backend.getHttpPort() + "/");
         System.setProperty("app.socket.port", String.valueOf(backend.getSocketPort()));
-        HttpClient.customRetrofit = null;
         AppLauncher.pointAtThisMachine();
         return backend;
     }

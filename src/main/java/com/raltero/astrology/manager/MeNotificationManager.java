@@ -93,7 +93,8 @@ public class MeNotificationManager {
     }
 
     public void createNotification(Context context, String channelId, String channelName, CharSequence title, CharSequence message, Intent intent) {
-        // Sound and vibration run even when the push switch below is off.
+        // Sound and vibration run even when the push switch below is off. The notification itself
+        // is silent, so only playSound, under the sound switch, plays one.
         playSound();
         vibrateIfPermitted();
         // A distinct request code per notification keeps each PendingIntent separate.
@@ -104,7 +105,7 @@ public class MeNotificationManager {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                .setSound(null)
                 .setContentIntent(pendingIntent);
 
         if (notificationManager == null) {
@@ -115,6 +116,7 @@ public class MeNotificationManager {
         // allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 

@@ -50,7 +50,7 @@ public class HttpClient {
     }
 
     public static Retrofit getRetrofit(String baseUrl) {
-        if (customRetrofit == null) {
+        if (customRetrofit == null || !customRetrofit.baseUrl().toString().equals(baseUrl)) {
             customRetrofit = new Retrofit.Builder()
                     .callFactory(client)
                     .baseUrl(baseUrl)

@@ -67,6 +67,7 @@ public class RazorPay implements Pay<PayInfo> {
                     @Override
                     public void error(Throwable e) {
                         super.error(e);
+                        processing = false;
                         hideLoading();
                     }
 
@@ -131,7 +132,7 @@ public class RazorPay implements Pay<PayInfo> {
     }
 
     public final void finish(Function0 callback) {
-        processing = true;
+        processing = false;
         if (callback != null) {
             callback.invoke();
         }

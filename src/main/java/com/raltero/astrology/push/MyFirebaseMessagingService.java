@@ -115,8 +115,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(context, COMMainActivity.class);
         }
         intent.putExtra("orgin_fcmMsgVo", serializable);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives it
+        // this message's extras when an earlier one is still pending.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // The vibration pattern is 0 ms delay, then 1000 ms on, 1000 ms off and 1000 ms on.

@@ -21,8 +21,8 @@ import java.util.List;
 import retrofit2.HttpException;
 
 /**
- * Buffers tracking events in the local table, uploads them all as one JSON batch, and clears the
- * table once the server answers.
+ * Buffers tracking events in the local table, uploads them all as one JSON batch, and deletes
+ * that batch once the server answers.
  */
 public class StatisticsManager {
     /**
@@ -83,9 +83,9 @@ public class StatisticsManager {
                         // Any response that reaches success clears the table, even one with a
                         // non-success status, so a rejected batch is dropped rather than retried.
                         serialCount = 0; //序号清零
-                        // deleteAll also removes rows saved after the list was read, and those
-                        // rows were not part of this upload.
-                        eventTrackingDao.deleteAll(); // 全删除掉所有
+                        // Only the rows of this batch go; rows saved after the list was read stay
+                        // for the next upload.
+                        eventTrackingDao.deleteInTx(events);
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class StatisticsManager {
                             if (e.code() == 400) {
                                 KLog.e("上传失败");
                                 serialCount = 0;
-                                eventTrackingDao.deleteAll(); // 全删除掉所有
+                                eventTrackingDao.deleteInTx(events);
                             }
                         }
                     }

@@ -76,10 +76,11 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(pushes().isEmpty());
     }
 
-    /** J32 background: a notification whose intent opens the user's main screen, which hands the payload on; a new token is uploaded. */
+    /** J32 background: a notification whose intent opens the user's main screen, which hands the latest payload on; a new token is uploaded. */
     @Test
     public void backgroundPushNotifiesAndMainScreenHandlesIt() throws Exception {
         TestBackend.signIn("2", "google-user-1", 0);
+        deliver("3", "a10f1e2d3c4b5a69788796a5b4c3d2e1f", "Asha", System.currentTimeMillis());
         deliver("3", "a10f1e2d3c4b5a69788796a5b4c3d2e1f", "Meera", System.currentTimeMillis());
         Notification n = pushes().get(0);
         assertEquals("Meera invites you", shadowOf(n).getContentText().toString());

@@ -63,7 +63,9 @@ public class StatisticsServiceTest {
         StatisticsManager.getInstance().saveCOMChatEvent(EventEnum.SEND_INVITE_REQUEST, "astro-9", "chat");
 
         service.destroy();
-        Until.holds(() -> started.backend.getState().getEvents().size() == 2 && dao.count() == 0);
+        // An event saved while the batch is on its way stays for the next upload.
+        StatisticsManager.getInstance().saveCOMCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
+        Until.holds(() -> started.backend.getState().getEvents().size() == 2 && dao.count() == 1);
         List<TblLogEventTracking> stored = started.backend.getState().getEvents();
         assertEquals(2, stored.size());
         assertEquals(EventEnum.ACTIVE.eventId, stored.get(0).getEventId());
@@ -73,7 +75,7 @@ public class StatisticsServiceTest {
         assertEquals("astro-9", stored.get(1).getAstrologerUserId());
         assertEquals("2", stored.get(1).getSerialNo());
         assertEquals(Integer.valueOf(2), stored.get(1).getAstrologyType());
-        assertEquals(0, dao.count());
+        assertEquals(EventEnum.CLICK_HTTP_LOGOUT.eventId, dao.loadAll().get(0).getEventId());
     }
 
     @Test
@@ -97,7 +99,6 @@ public class StatisticsServiceTest {
         });
         server.start();
         try {
-            HttpClient.customRetrofit = null;
             HttpClient.retrofit = HttpClient.getRetrofit("http://127.0.0.1:" + server.getAddress().getPort() + "/");
             StatisticsManager statistics = StatisticsManager.getInstance();
             TblLogEventTrackingDao dao = DbHelper.getDaoSession().getTblLogEventTrackingDao();
@@ -120,13 +121,13 @@ public class StatisticsServiceTest {
             assertEquals(1, dao.count());
             assertTrue(bodies.get(0).contains("\"eventId\":2001"));
 
-            // HTTP 400 drops them, and the serial number starts again at 1.
+            // HTTP 400 drops them (not an event saved meanwhile), and the serial number starts again at 1.
             answer[0] = 400;
             statistics.postStatisticsEvent();
-            Until.holds(() -> dao.count() == 0);
-            assertEquals(0, dao.count());
             statistics.saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
-            assertEquals("1", dao.loadAll().get(0).getSerialNo());
+            Until.holds(() -> dao.count() == 1 && dao.loadAll().get(0).getEventId() == EventEnum.CLICK_HTTP_LOGOUT.eventId);
+            statistics.saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
+            assertEquals("1", dao.loadAll().get(1).getSerialNo());
 
             // An answer with a failing status also drops them: a rejected batch is not sent again.
             answer[0] = 200;

@@ -29,7 +29,7 @@ public class DbHelper {
 
 
     public static void setSqlLogging(boolean enable) {
-        MigrationHelper.DEBUG = true;
+        MigrationHelper.DEBUG = enable;
         QueryBuilder.LOG_SQL = enable;    //SQL 语句
         QueryBuilder.LOG_VALUES = enable; //SQL 参数
     }

@@ -51,6 +51,8 @@ public class NettyClient {
     private boolean connecting = false; // 是否正在连接
     private boolean needReconnect = true; // 是否需要重连
     private int reconnectNum = 20; // 设置一下，如果断线了尝试连接的次数。
+    private boolean reconnectEnabled = true; // 配置的是否重连（Builder 的 needReconnect）
+    private int connectNum = 20; // 配置的重连次数（Builder 的 connectNum）
     private long reconnectIntervalTime = 1000; // 重连基础间隔时间（毫秒）
     private NettyListener<String> listener;
     private SocketDisConnectListener disConnectListener;
@@ -93,10 +95,10 @@ public class NettyClient {
 
         executor.execute(new Runnable() {
             public void run() {
-                // This re-enables reconnection after an earlier disconnect() and sets the retry
-                // budget to 20, overriding the Builder's connectNum.
-                needReconnect = true;
-                reconnectNum = 20;
+                // This re-enables reconnection after an earlier disconnect() and refills the retry
+                // budget, as the Builder configured them.
+                needReconnect = reconnectEnabled;
+                reconnectNum = connectNum;
                 doConnect();
             }
         });
@@ -477,8 +479,8 @@ public class NettyClient {
         this.host = builder.host;
         this.port = builder.port;
         this.gson = new Gson();
-        this.needReconnect = builder.needReconnect;
-        this.reconnectNum = builder.connectNum;
+        this.needReconnect = this.reconnectEnabled = builder.needReconnect;
+        this.reconnectNum = this.connectNum = builder.connectNum;
         this.listener = builder.listener;
         connectIfDisconnected();
     }
