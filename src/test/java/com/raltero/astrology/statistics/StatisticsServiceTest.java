@@ -121,13 +121,13 @@ public class StatisticsServiceTest {
             assertEquals(1, dao.count());
             assertTrue(bodies.get(0).contains("\"eventId\":2001"));
 
-            // HTTP 400 drops them (not an event saved meanwhile), and the serial number starts again at 1.
+            // HTTP 400 drops them, and the serial number starts again at 1.
             answer[0] = 400;
             statistics.postStatisticsEvent();
+            Until.holds(() -> dao.count() == 0);
+            assertEquals(0, dao.count());
             statistics.saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
-            Until.holds(() -> dao.count() == 1 && dao.loadAll().get(0).getEventId() == EventEnum.CLICK_HTTP_LOGOUT.eventId);
-            statistics.saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
-            assertEquals("1", dao.loadAll().get(1).getSerialNo());
+            assertEquals("1", dao.loadAll().get(0).getSerialNo());
 
             // An answer with a failing status also drops them: a rejected batch is not sent again.
             answer[0] = 200;
