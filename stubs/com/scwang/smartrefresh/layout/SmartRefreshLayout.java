@@ -133,11 +133,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    private void setNoMoreData(boolean noMoreData) {
+    /** Sets or clears the no-more-data state that stops loading more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         if (mRefreshFooter != null) {
             mRefreshFooter.setNoMoreData(noMoreData);
         }
+        return this;
     }
 
     private void startRefresh() {

@@ -237,9 +237,10 @@ import java.util.List;
     }
 
     /**
-     * Fetches one key per request, always the head of the list, and calls itself again only after
-     * a successful reply with non-null data. Routing happens only once the list is empty. A failed
-     * request, a non-success status or null data ends the chain, and nothing here routes onward.
+     * Fetches one key per request, always the head of the list, and calls itself again after each
+     * reply. Routing happens only once the list is empty. A non-success status or null data
+     * stores nothing for that key, which keeps its earlier value; a failed request is made again
+     * 3 s later, so the splash waits for the server.
      */
     public final void syncSysParams(GlobalConfigManager globalConfigManager, List<String> conList) {
 
@@ -276,13 +277,18 @@ import java.util.List;
                                         globalConfigManager.saveGoogleLoginClientId(
                                                 stringHttpResult.getData());
                                     }
-
-                                    // remove(Object) drops only the first match, which is the head
-                                    // just fetched. A key listed twice is fetched twice.
-                                    conList.remove(key);
-                                    syncSysParams(globalConfigManager, conList);
                                 }
                             }
+                            // remove(Object) drops only the first match, which is the head just
+                            // fetched. A key listed twice is fetched twice.
+                            conList.remove(key);
+                            syncSysParams(globalConfigManager, conList);
+                        }
+
+                        @Override public void onError(Throwable e) {
+                            super.onError(e);
+                            // The same key is asked for again until the server answers.
+                            handler.postDelayed(() -> syncSysParams(globalConfigManager, conList), 3000);
                         }
 
                         @Override public void onSubscribe(Disposable disposable) {

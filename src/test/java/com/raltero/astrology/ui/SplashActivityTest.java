@@ -3,6 +3,13 @@ package com.raltero.astrology.ui;
 import android.content.Intent;
 
 import com.raltero.astrology.AppLauncher;
+import com.raltero.astrology.Screens;
+import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.Until;
+import com.raltero.astrology.network.HttpClient;
+import com.raltero.astrology.ui.login.LoginActivity;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +32,20 @@ public class SplashActivityTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
+        // No server answers on port 1, so the sys-param sync fails and the splash waits for it.
+        HttpClient.customRetrofit = null;
+        HttpClient.retrofit = HttpClient.getRetrofit("http://127.0.0.1:1/");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        AppLauncher.run(splash, 500);
-        // No server answers the sys-param sync here, so the splash stays and schedules no jump.
-        assertFalse(splash.isFinishing());
+        AppLauncher.run(splash, 1000);
         assertFalse(splash.jumping);
+
+        // Once the server is up, the sync goes on and the splash routes on.
+        Backend backend = TestBackend.start();
+        try {
+            Until.holds(splash::isFinishing);
+            assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        } finally {
+            backend.stop();
+        }
     }
 }

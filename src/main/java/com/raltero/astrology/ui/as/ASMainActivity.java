@@ -447,7 +447,11 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
 
     public final LoginUserVo mergeCommonUser(LoginUserVo loginUserVo, CommonUser commonUser) {
         // Server values overwrite the cached fields even when empty. The same instance is saved
-        // and returned, so the cache and the screen show the same data.
+        // and returned, so the cache and the screen show the same data. Without a cached user a
+        // new one holds them.
+        if (loginUserVo == null) {
+            loginUserVo = new LoginUserVo();
+        }
         loginUserVo.setFaceImg(commonUser.getFaceImg());
         loginUserVo.setNickname(commonUser.getNickname());
         loginUserVo.setPhone(commonUser.getPhone());

@@ -318,8 +318,11 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
                     @Override
                     public void success(LoginUserVo vo) {
                         // Only a non-null result updates the cached user, broadcasts event 1005
-                        // and closes the screen.
+                        // and closes the screen. Without a cached user the result is cached.
                         if (vo != null) {
+                            if (userInfo == null) {
+                                userInfo = vo;
+                            }
                             userInfo.setFaceImg(vo.getFaceImg());
                             userInfo.setNickname(vo.getNickname());
                             userInfo.setGender(vo.getGender());

@@ -10,12 +10,14 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
 import com.raltero.astrology.Until;
+import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.ui.SplashActivity;
 import com.raltero.astrology.ui.as.me.ASHistoryOrderActivity;
 import com.raltero.astrology.ui.as.me.FollowersActivity;
 import com.raltero.astrology.ui.as.me.earnnings.EarningsActivity;
 import com.raltero.astrology.ui.dialog.CommonTipDialog;
+import com.raltero.astrology.util.SPHelper;
 
 import backend.TestState;
 
@@ -82,6 +84,14 @@ public class ASMainActivityTest {
         assertEquals(EarningsActivity.class.getName(), nextStarted().getComponent().getClassName());
         home.findViewById(R.id.ll_followers).performClick();
         assertEquals(FollowersActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutACachedProfileTheFetchedOneIsShown() throws Exception {
+        SPHelper.remove("sp_user_info");
+        UserAccountManager.getInstance().userInfo = null;
+        ASMainActivity home = Robolectric.buildActivity(ASMainActivity.class).setup().get();
+        Until.holds(() -> text(home, R.id.tv_nickname).equals("Meera"));
     }
 
     @Test

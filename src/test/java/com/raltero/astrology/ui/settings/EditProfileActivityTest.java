@@ -14,8 +14,10 @@ import android.widget.EditText;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.login.LoginActivityTest;
+import com.raltero.astrology.util.SPHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,8 +100,10 @@ public class EditProfileActivityTest {
     }
 
     @Test
-    public void missingFieldsAreNamedInOrder() throws Exception {
+    public void missingFieldsAreNamedInOrderAndANewAccountWithoutACachedProfileIsSaved() throws Exception {
         TestBackend.signIn("2", "google-new-2", 0);
+        SPHelper.remove("sp_user_info");
+        UserAccountManager.getInstance().userInfo = null;
         EditProfileActivity edit = org.robolectric.Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         String[] toasts = {"Please input name", "Please select birth date"};
         edit.findViewById(R.id.iv_confirm).performClick();
@@ -120,5 +124,10 @@ public class EditProfileActivityTest {
         assertEquals("Please select Photo", ShadowToast.getTextOfLatestToast());
         assertEquals(2, edit.gender);
         assertFalse(edit.isFinishing());
+
+        edit.photoUrl = System.getProperty("app.api") + "img/user1.png";
+        edit.findViewById(R.id.iv_confirm).performClick();
+        LoginActivityTest.until(edit, edit::isFinishing);
+        assertEquals("Asha", UserAccountManager.getInstance().getUserInfo().getNickname());
     }
 }

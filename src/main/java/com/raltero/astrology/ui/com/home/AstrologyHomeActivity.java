@@ -217,8 +217,9 @@ public class AstrologyHomeActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Every start reloads from page 0. loadDetail replaces all items, so ratings from earlier
-        // pages are dropped along with the reset.
+        // pages are dropped along with the reset, and load-more is allowed again.
         pageIndex = 0;
+        refreshLayout.setNoMoreData(false);
         loadDetail();
     }
 

@@ -207,6 +207,10 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
                     public void success(BannerListVo vo) {
                         banners = vo;
                         loadHeader(banners, refresh);
+                        // The first banners come after onStart, so auto-scroll starts here.
+                        if (isResumed()) {
+                            resumeAutoScroll();
+                        }
                     }
 
                     @Override
@@ -392,9 +396,9 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
             }
             this.header = header;
 
-            // Visibility follows the banners field, the last successful banner response, not
-            // header.bannerList.
-            if (banners != null && banners.size() != 0) {
+            // Visibility follows header.bannerList, so a header built without banners hides the
+            // pager.
+            if (header.bannerList != null && header.bannerList.size() != 0) {
                 bannerPager.setVisibility(View.VISIBLE);
                 bannerPager.setAdapter(new BannerPagerAdapter(this.header));
                 bannerPager.setCurrentItem(1);

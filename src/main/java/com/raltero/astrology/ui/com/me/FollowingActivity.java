@@ -204,10 +204,11 @@ public class FollowingActivity extends KBaseActivity implements View.OnClickList
                     public void success(HttpResult result) {
                         if (result.getStatus().equals(StatusCode.kSuccess.getCode())) {
                             // remove item
-                            followings.remove(vo);
                             // The position is read when the response arrives, so it reflects any
                             // rows removed in the meantime.
-                            recyclerView.getAdapter().notifyItemRemoved(holder.getAdapterPosition());
+                            int position = followings.indexOf(vo);
+                            followings.remove(vo);
+                            recyclerView.getAdapter().notifyItemRemoved(position);
                             if ( followings.size() == 0){ // 集合没数据了重新加载
                                 // A full refresh lets the empty wrapper switch to
                                 // view_empty_record once the last row is gone.
@@ -216,6 +217,12 @@ public class FollowingActivity extends KBaseActivity implements View.OnClickList
                         }
                     }
 
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+
+                        addSubscribe(d);
+                    }
                 });
     }
 

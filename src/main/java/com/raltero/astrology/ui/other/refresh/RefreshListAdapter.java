@@ -103,7 +103,7 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
         int loadMoreOffset = 0;
         // The footer and load-more share one slot, so enabling both still adds only 1.
         loadMoreOffset = loadMoreEnabled || (footerEnabled && hasFooter()) ? 1 : 0;
-        return data.getCount() + loadMoreOffset + headerOffset;
+        return (data == null ? 0 : data.getCount()) + loadMoreOffset + headerOffset;
     }
 
     @Override

@@ -81,6 +81,14 @@ public abstract class RefreshListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A page shown again before its view is rebuilt loads once the new view exists.
+        viewCreated = false;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 

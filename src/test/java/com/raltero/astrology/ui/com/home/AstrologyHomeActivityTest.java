@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,16 @@ public class AstrologyHomeActivityTest {
         assertFalse(following(a.getCommonUserId()));
         assertFalse(dialog.isShowing());
         assertNotNull(text(activity, "Follow"));
+    }
+
+    @Test
+    public void aShortRatingsPageStopsLoadMoreOnlyUntilTheNextStart() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AstrologyHomeActivity.class).putExtra("common_key", astrologer(true));
+        ActivityController<AstrologyHomeActivity> screen = Robolectric.buildActivity(AstrologyHomeActivity.class, intent).setup();
+        AppLauncher.run(screen.get(), 1500);
+        assertNotNull(text(screen.get(), "No more data"));
+        screen.pause().stop().start();
+        assertNotNull(text(screen.get(), "Pull up to load more"));
     }
 
     @Test

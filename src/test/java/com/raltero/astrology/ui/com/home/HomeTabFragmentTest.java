@@ -33,6 +33,7 @@ import static com.raltero.astrology.Screens.nextStarted;
 import static com.raltero.astrology.Screens.tap;
 import static com.raltero.astrology.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -70,6 +71,10 @@ public class HomeTabFragmentTest {
         COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
         HomeTabFragment all = tab(main, 0);
         View view = all.getView();
+        ViewPager banners = view.findViewById(R.id.banner_pager);
+        int shown = banners.getCurrentItem();
+        AppLauncher.run(main, 3500);
+        assertNotEquals(shown, banners.getCurrentItem());
 
         String sign = UserAccountManager.getInstance().getUserInfo().getConstellation();
         int overall = service.getDailyHoroscopeInfo(sign).blockingFirst().getData().getTodayHoroscopeInfo().getOverallScore();
@@ -108,6 +113,31 @@ public class HomeTabFragmentTest {
         AppLauncher.run(main, 500);
         assertEquals(expected, names(love.mData.getAll()));
         assertNotNull(text(love.getView(), "No more data"));
+        assertEquals(0, new HomeTabAdapter(main).getItemCount());
+    }
+
+    @Test
+    public void aTabWhoseViewWasDroppedOffscreenLoadsWhenShown() throws Exception {
+        COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
+        tab(main, 0);
+        // What the pager does to the next tab: its view goes offscreen, it is shown, then rebuilt.
+        HomeTabFragment love = (HomeTabFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(1);
+        love.getFragmentManager().beginTransaction().detach(love).commitNow();
+        love.setUserVisibleHint(true);
+        love.getFragmentManager().beginTransaction().attach(love).commitNow();
+        AppLauncher.run(main, 1500);
+        assertEquals((service.getAstrologerList(0, 20, 4).blockingFirst().getData().list.size() + 1) / 2, love.mData.getCount());
+    }
+
+    @Test
+    public void aRefreshWhoseBannersFailHidesTheBannerPager() throws Exception {
+        COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
+        HomeTabFragment all = tab(main, 0);
+        HttpClient.customRetrofit = null;
+        HttpClient.retrofit = HttpClient.getRetrofit("http://127.0.0.1:1/");
+        all.onRefresh(all.mRefreshLayout);
+        AppLauncher.run(main, 1000);
+        assertEquals(View.GONE, all.getView().findViewById(R.id.banner_pager).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.raltero.astrology.ui.com.me;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
@@ -10,11 +11,17 @@ import com.raltero.astrology.ui.dialog.UnFollowDialog;
 
 import backend.TestState;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.raltero.astrology.Screens.text;
@@ -47,5 +54,19 @@ public class FollowingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_unfollow).performClick();
         Until.holds(() -> !TestState.follows(session.backend, USER_1, ASTROLOGER_1) && list.getChildCount() == 1 && !list.isAnimating());
         assertEquals("Kavya Iyer", text(list.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void leavingBeforeTheUnfollowAnswersIsSafe() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<FollowingActivity> screen = Robolectric.buildActivity(FollowingActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.xrv);
+        Until.holds(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
+        list.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_unfollow).performClick();
+        screen.pause().stop().destroy();
+        AppLauncher.run(screen.get(), 1000);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

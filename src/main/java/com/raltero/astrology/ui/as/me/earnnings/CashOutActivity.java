@@ -92,7 +92,7 @@ public class CashOutActivity extends KBaseActivity implements View.OnClickListen
       @Override
       public void afterTextChanged(Editable s) {
         if (!StringHelper.isEmpty(amountInput)) {
-          if (Integer.parseInt(StringHelper.getContent(amountInput)) < minAmount) {
+          if (Double.parseDouble(StringHelper.getContent(amountInput)) < minAmount) {
             amountTipView.setTextColor(Color.parseColor("#fff54414"));
           } else {
             amountTipView.setTextColor(Color.parseColor("#ff8c90a5"));
@@ -176,11 +176,11 @@ public class CashOutActivity extends KBaseActivity implements View.OnClickListen
       ToastUtils.showShort("Please enter the amount");
       return;
     }
-    if (Integer.parseInt(StringHelper.getContent(amountInput)) < minAmount) {
+    if (Double.parseDouble(StringHelper.getContent(amountInput)) < minAmount) {
       ToastUtils.showShort("Minimum amount >= ₹" + minAmount);
       return;
     }
-    if (Integer.parseInt(StringHelper.getContent(amountInput)) > cashMoney) {
+    if (Double.parseDouble(StringHelper.getContent(amountInput)) > cashMoney) {
       ToastUtils.showShort("cash out ₹" + cashMoney + " at most");
       return;
     }

@@ -98,7 +98,7 @@ public class CashOutActivityTest {
         Until.holds(() -> cashOut.findViewById(R.id.tv_bank_empty).getVisibility() == View.VISIBLE);
         int before = TestState.withdrawals(session.backend).size();
         String[][] cases = {{"", "Please enter the amount"}, {"99", "Minimum amount >= ₹100"},
-                {"1501", "cash out ₹1500 at most"}, {"100", "Please bind the bank card"}};
+                {"1501", "cash out ₹1500 at most"}, {"12345678901", "cash out ₹1500 at most"}, {"100", "Please bind the bank card"}};
         for (String[] c : cases) {
             type(cashOut.getWindow().getDecorView(), R.id.et_amount, c[0]);
             cashOut.findViewById(R.id.btn_cash_out).performClick();
