@@ -1,6 +1,7 @@
 package com.raltero.astrology.ui.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity {
 									// With apply "A", id 42, token "t" and email "e", the result
 									// is "A?userId=42&token=t&email=e". The email is the one kept
 									// from the last Google sign-in.
-									apply += "?userId=" + loginUserVo.getId() + "&token=" + loginUserVo.getToken() + "&email=" + userEmail;
+									apply += "?userId=" + loginUserVo.getId() + "&token=" + Uri.encode(loginUserVo.getToken()) + "&email=" + Uri.encode(userEmail, "@");
 									WebViewActivity.startWebView(mContext, apply, "Astrologer Apply");
 								} else {
 									showToast("apply url is empty");

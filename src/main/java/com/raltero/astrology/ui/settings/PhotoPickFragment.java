@@ -55,7 +55,7 @@ public class PhotoPickFragment extends KBaseFragment {
    */
   public final <T> void loadPhotos() {
     List<Item>  items = new ArrayList<>();
-    Observable.create(new ObservableOnSubscribe<List<Picker>>() {
+    addSubscribe(Observable.create(new ObservableOnSubscribe<List<Picker>>() {
       @Override
       public void subscribe(ObservableEmitter<List<Picker>> e) throws Exception {
         pickers = queryLocalResource();
@@ -72,7 +72,7 @@ public class PhotoPickFragment extends KBaseFragment {
         .subscribe(picker -> {
           items.add(new PickerAdapter.PickerItem(picker));
           listData.set(items);
-        }, throwable -> ToastUtils.showShort(getString(R.string.album_not_enable)));
+        }, throwable -> ToastUtils.showShort(getString(R.string.album_not_enable))));
   }
 
   public final void pickImage(final Picker picker) {

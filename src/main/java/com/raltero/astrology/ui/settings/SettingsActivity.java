@@ -125,7 +125,7 @@ public class SettingsActivity extends KBaseActivity implements View.OnClickListe
      */
     public final void requestLogout() {
         HttpClient.getService(CommonService.class)
-                .logout(userInfo.getUserType() == 3 ? 1 : 0)
+                .logout(userInfo != null && userInfo.getUserType() == 3 ? 1 : 0)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonObserver<HttpResult>() {
@@ -153,7 +153,7 @@ public class SettingsActivity extends KBaseActivity implements View.OnClickListe
                             }
                             // Type 3 users log an AS event and also log out of IM; all others log
                             // a COM event.
-                            if (userInfo.getUserType() == 3) {
+                            if (userInfo != null && userInfo.getUserType() == 3) {
                                 StatisticsManager.getInstance().saveASCommonEvent(EventEnum.CLICK_HTTP_LOGOUT, "");
                                 IMHelper.getInstance().logoutRequest();
                             } else {

@@ -263,7 +263,7 @@ public class AstrologyHomeAdapter extends RefreshListAdapter<Item> {
                 for (AstrologyList.Astrology.PhotosBean photoInfo : item.astrology.getPhotos()) {
                     if (photoInfo.getIsCoverPhoto() != 1) {
                         photoUrls.add(photoInfo.getPhotoUrl());
-                    } else if (photoUrls.size() > 1) {
+                    } else if (photoUrls.size() > 0) {
                         photoUrls.add(0, photoInfo.getPhotoUrl());
                     } else {
                         photoUrls.add(photoInfo.getPhotoUrl());

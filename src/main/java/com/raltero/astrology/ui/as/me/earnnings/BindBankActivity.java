@@ -123,6 +123,8 @@ public class BindBankActivity extends KBaseActivity implements View.OnClickListe
               BindBankActivity.this.finish();
               BindBankActivity.this.sendEventBus(1003,
                   new AstrologerBankCardVo(StringHelper.getContent(bankNameView), StringHelper.getContent(bankNoView), StringHelper.getContent(ifscCodeView)));
+            } else {
+              ToastUtils.showShort(result.getMsg());
             }
           }
 
