@@ -22,8 +22,8 @@ class LoadingDialog {
     }
     private var alertDialog: AlertDialog?=null
     /**
-     * One AnimatorSet is reused by every show call, and cancelAnimation stops it when the dialog
-     * closes.
+     * Each show call starts a new AnimatorSet for its own views, and cancelAnimation stops it when
+     * the dialog closes.
      */
     private var animatorSet:AnimatorSet= AnimatorSet()
 
@@ -39,11 +39,12 @@ class LoadingDialog {
             middleAnimator.duration= 4000L
             middleAnimator.interpolator= LinearInterpolator()
             middleAnimator.repeatCount=ObjectAnimator.INFINITE
-            val topAnimator= ObjectAnimator.ofFloat(middle,"rotation",360f,0f)
+            val topAnimator= ObjectAnimator.ofFloat(top,"rotation",360f,0f)
             topAnimator.duration= 4000L
             topAnimator.interpolator= LinearInterpolator()
             topAnimator.repeatCount=ObjectAnimator.INFINITE
         // All animators start together and repeat forever, so only cancel() ends the set.
+        animatorSet= AnimatorSet()
         animatorSet.play(middleAnimator).with(bottomAnimator).with(middleAnimator).with(topAnimator)
            animatorSet.start()
 

@@ -133,10 +133,11 @@ public class BasePopupWindow extends PopupWindow
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event)
                     {
-                        // In zoom mode, the first back event only calls onBackPressed on the zoom
-                        // helper and clears backEnabled. Any later back event dismisses the popup.
+                        // Only the key's release counts. In zoom mode, the first back press only
+                        // calls onBackPressed on the zoom helper and clears backEnabled. The next
+                        // press dismisses the popup, and the dismiss sets backEnabled again.
                         // Returning false leaves the event unconsumed.
-                        if (keyCode == KeyEvent.KEYCODE_BACK)
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                         {
                             if (isPhotoZoom() && isBackEnabled())
                             {
@@ -235,6 +236,7 @@ public class BasePopupWindow extends PopupWindow
                 @Override
                 public void onDismiss()
                 {
+                    setBackEnabled(true);
                     // Undims only if dimming was enabled. The flag is read when the window is
                     // dismissed, not when it was shown.
                     if (alphaChangeEnabled)

@@ -152,6 +152,7 @@ abstract class KBaseActivity:GenericActivity() {
             EventBus.getDefault().unregister(this)
         ImmersionBar.with(this).destroy()
         ActivityUtils.pop(this)
+        mCompositeDisposable.dispose()
     }
     open fun screenCompat(type:ScreenAdapterType,value:Int){
         when(type){

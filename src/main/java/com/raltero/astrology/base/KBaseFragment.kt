@@ -222,7 +222,7 @@ abstract class KBaseFragment: Fragment() {
      * 显示正常内容View
      */
     fun showContentView() {
-        showOnlyView(mContentView)
+        showOnlyView(if (getContentViewRes() != 0) mContentView else null)
     }
 
     /**
@@ -250,12 +250,12 @@ abstract class KBaseFragment: Fragment() {
      * 只显示view，其他都隐藏
      * @param showView 需要显示的view
      */
-    private fun showOnlyView(showView: View) {
+    private fun showOnlyView(showView: View?) {
         val len = mContentFrameLayout.childCount
         for (i in 0 until len) {
             val child = mContentFrameLayout.getChildAt(i)
-            // Exactly one child stays VISIBLE. A view that is not a child of the frame leaves
-            // every child GONE.
+            // Exactly one child stays VISIBLE. A null view, or one that is not a child of the
+            // frame, leaves every child GONE.
             child.visibility = if (child == showView) View.VISIBLE else View.GONE
         }
     }

@@ -24,8 +24,7 @@ public class CrashManager {
      */
     public static void initialize(Application app, CrashHandler crashHandler) {
         if (INSTANCE.initialized.compareAndSet(false, true)) {
-            INSTANCE.crashHandler = crashHandler;
-            INSTANCE.crashHandler = new UploadCrashHandler();
+            INSTANCE.crashHandler = crashHandler != null ? crashHandler : new UploadCrashHandler();
             // The previous default handler is kept so that a crash not consumed by crashHandler
             // still reaches it.
             INSTANCE.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -125,7 +125,7 @@ public class ImageLoader {
 
     public static void loadImageFromFile(Context cxt, File f, ImageView imageView, RequestListener listener) {
 
-        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+        RequestBuilder requestBuilder = Glide.with(cxt).load(f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).addListener(listener);
         requestBuilder.into(imageView);
     }
 

@@ -63,10 +63,10 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
                 finalHeight = (int) ((float) source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            finalHeight = source.getHeight();
+            finalHeight = Math.min(source.getWidth(), source.getHeight());
             finalWidth = finalHeight;
         }
-        this.radius *= ((float) finalHeight) / (float) outHeight;
+        float radius = this.radius * ((float) finalHeight) / (float) outHeight;
 
         // If the pool yields nothing, a fresh bitmap is allocated.
         Bitmap outBitmap = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);

@@ -154,8 +154,9 @@ public class StorageManager {
      */
     public void copyFile(File source, File dest, boolean checkInterrupt) throws IOException, InterruptedException {
         // checks the source and dest
-        if (source == null || !source.exists() || !source.isFile() || dest == null || !dest.isFile()) {
-            // dest must already exist as a file. Otherwise the copy is skipped without any error.
+        if (source == null || !source.exists() || !source.isFile() || dest == null || dest.isDirectory()) {
+            // dest may be missing or a file, but not a directory. Otherwise the copy is skipped
+            // without any error.
             return;
         }
 

@@ -29,12 +29,14 @@ public class RatingBar extends View {
     public int starSpacing;
 
     public Bitmap starBitmap;
+    public Bitmap emptyStarBitmap;
+    public Bitmap halfStarBitmap;
     public int starWidth;
-    // every decoded bitmap, recycled when the view is detached
+    // each star image, decoded once and recycled when the view is detached
     public final List<Bitmap> bitmapCache = new ArrayList<>();
 
     public RatingBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RatingBar(Context context, @Nullable AttributeSet attrs) {
@@ -51,11 +53,11 @@ public class RatingBar extends View {
     public final void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatingBar);
         if (typedArray != null) {
-            // Indices follow the order of the R.styleable.RatingBar entries, and 0 means no
-            // resource was set.
-            fullStarResId = typedArray.getResourceId(3, 0);
-            halfStarResId = typedArray.getResourceId(1, 0);
-            emptyStarResId = typedArray.getResourceId(0, 0);
+            // Indices follow the order of the R.styleable.RatingBar entries. An image that is not
+            // set is the one the layouts give.
+            fullStarResId = typedArray.getResourceId(3, R.drawable.ic_star_full);
+            halfStarResId = typedArray.getResourceId(1, R.drawable.ic_star_half);
+            emptyStarResId = typedArray.getResourceId(0, R.drawable.ic_star_empty);
             starSpacing = typedArray.getDimensionPixelSize(2, 0);
 
             typedArray.recycle();
@@ -65,21 +67,27 @@ public class RatingBar extends View {
     }
 
     public final Bitmap createEmptyStarBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), emptyStarResId);
-        bitmapCache.add(bitmap);
-        return bitmap;
+        if (emptyStarBitmap == null) {
+            emptyStarBitmap = BitmapFactory.decodeResource(getResources(), emptyStarResId);
+            bitmapCache.add(emptyStarBitmap);
+        }
+        return emptyStarBitmap;
     }
 
     public final Bitmap createHalfStarBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), halfStarResId);
-        bitmapCache.add(bitmap);
-        return bitmap;
+        if (halfStarBitmap == null) {
+            halfStarBitmap = BitmapFactory.decodeResource(getResources(), halfStarResId);
+            bitmapCache.add(halfStarBitmap);
+        }
+        return halfStarBitmap;
     }
 
     public final Bitmap createFullStarBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), fullStarResId);
-        bitmapCache.add(bitmap);
-        return bitmap;
+        if (starBitmap == null) {
+            starBitmap = BitmapFactory.decodeResource(getResources(), fullStarResId);
+            bitmapCache.add(starBitmap);
+        }
+        return starBitmap;
     }
 
     @Override
@@ -89,6 +97,9 @@ public class RatingBar extends View {
         for (Bitmap bmp : bitmapCache) {
             bmp.recycle();
         }
+        // Attached again, the view decodes its stars afresh.
+        bitmapCache.clear();
+        starBitmap = emptyStarBitmap = halfStarBitmap = null;
     }
 
     @Override

@@ -137,8 +137,8 @@ public class RoundCornerImageView extends AppCompatImageView {
         viewWidth = w;
         viewHeight = h;
 
-        // Radii and rects are recomputed only here, from the current size, borderWidth and
-        // cornerRadius.
+        // Radii and rects are recomputed here from the current size, borderWidth and cornerRadius,
+        // and again when the radius or border is set.
         updateRadii();
         updateInnerRect();
         updateOuterRect();
@@ -184,6 +184,8 @@ public class RoundCornerImageView extends AppCompatImageView {
 
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
+        updateRadii();
+        invalidate();
     }
 
     public void setBorder(float radiusDp, int borderWidthPx, int borderColor) {
@@ -193,5 +195,8 @@ public class RoundCornerImageView extends AppCompatImageView {
         // The radius is stored as given, in the same units as the cornerRadius attribute, which
         // getDimension returns in pixels.
         this.cornerRadius = radiusDp;
+        updateRadii();
+        updateInnerRect();
+        invalidate();
     }
 }

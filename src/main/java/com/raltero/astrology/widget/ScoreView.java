@@ -36,8 +36,10 @@ public class ScoreView extends View {
 
     public int starSpacing;
 
-    // every decoded bitmap, recycled when the view is detached
+    // each star image, decoded once and recycled when the view is detached
     public final List<Bitmap> bitmapCache = new ArrayList<>();
+    public Bitmap baseStarBitmap;
+    public Bitmap coloredStarBitmap;
 
     public ScoreView(Context context) {
         this(context, null);
@@ -74,15 +76,21 @@ public class ScoreView extends View {
     }
 
     public final Bitmap createBaseStarBitmap() {
+        if (baseStarBitmap != null) {
+            return baseStarBitmap;
+        }
         // A variant equal to RED (1) selects the gray base, and any other value selects the black
         // one.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), variant == RED ? R.drawable.ic_score_gray : R.drawable.ic_score_black);
         bitmapCache.add(bitmap);
-        return bitmap;
+        return baseStarBitmap = bitmap;
     }
 
     public final Bitmap createColoredStarBitmap(int index) {
         Bitmap bitmap;
+        if (coloredStarBitmap != null) {
+            return coloredStarBitmap;
+        }
 
         if (index == RED) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_red);
@@ -97,7 +105,7 @@ public class ScoreView extends View {
         }
 
         bitmapCache.add(bitmap);
-        return bitmap;
+        return coloredStarBitmap = bitmap;
     }
 
     @Override
@@ -108,8 +116,9 @@ public class ScoreView extends View {
             bmp.recycle();
         }
 
-        // Clearing keeps recycled bitmaps out of the list if the view is attached and drawn again.
+        // Clearing keeps recycled bitmaps out of use if the view is attached and drawn again.
         bitmapCache.clear();
+        baseStarBitmap = coloredStarBitmap = null;
     }
 
     @Override

@@ -12,6 +12,9 @@ import com.raltero.astrology.ui.com.chat.ChatFragment;
 import com.raltero.astrology.ui.com.home.HomeFragment;
 import com.raltero.astrology.ui.com.me.MeFragment;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +78,14 @@ public class COMMainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void subscriptionsKeptByTheScreenEndWithIt() {
+        ActivityController<COMMainActivity> screen = Robolectric.buildActivity(COMMainActivity.class).setup();
+        Disposable running = Observable.never().subscribe();
+        screen.get().getMCompositeDisposable().add(running);
+        screen.pause().stop().destroy();
+        assertTrue(running.isDisposed());
     }
 }

@@ -9,14 +9,22 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.TestBackend;
+import com.raltero.astrology.Until;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.login.LoginActivityTest;
+import com.raltero.astrology.util.ImageLoader;
 import com.raltero.astrology.util.SPHelper;
 
 import org.junit.Rule;
@@ -30,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +106,23 @@ public class EditProfileActivityTest {
         LoginUserVo stored = TestBackend.signIn("2", "google-user-1", 0);
         assertEquals("Rahul S", stored.getNickname());
         assertEquals(edit.photoUrl, stored.getFaceImg());
+    }
+
+    @Test
+    public void photoFileLoadTellsItsListener() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        writeJpeg(photo);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
+        AtomicBoolean ready = new AtomicBoolean();
+        ImageLoader.loadImageFromFile(RuntimeEnvironment.getApplication(), photo, view, new RequestListener<Object>() {
+            @Override public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean first) { return false; }
+            @Override public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean first) {
+                ready.set(true);
+                return false;
+            }
+        });
+        Until.holds(ready::get);
     }
 
     @Test

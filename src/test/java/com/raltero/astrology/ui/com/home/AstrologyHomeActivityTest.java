@@ -1,6 +1,8 @@
 package com.raltero.astrology.ui.com.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.raltero.astrology.AppLauncher;
@@ -12,6 +14,7 @@ import com.raltero.astrology.network.COMService;
 import com.raltero.astrology.network.HttpClient;
 import com.raltero.astrology.ui.dialog.CommonTipDialog;
 import com.raltero.astrology.ui.dialog.UnFollowDialog;
+import com.raltero.astrology.widget.RatingBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -96,6 +99,19 @@ public class AstrologyHomeActivityTest {
         assertNotNull(text(screen.get(), "No more data"));
         screen.pause().stop().start();
         assertNotNull(text(screen.get(), "Pull up to load more"));
+    }
+
+    @Test
+    public void ratingBarBuiltInCodeMeasuresAndRedrawsWithItsFirstStars() {
+        RatingBar bar = new RatingBar(RuntimeEnvironment.getApplication());
+        bar.setScore(3.5);
+        bar.measure(0, 0);
+        assertTrue(bar.getMeasuredWidth() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getMeasuredWidth(), bar.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        int decoded = bar.bitmapCache.size();
+        bar.draw(canvas);
+        assertEquals(decoded, bar.bitmapCache.size());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.raltero.astrology.ui.com.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
@@ -17,6 +21,7 @@ import com.raltero.astrology.ui.com.COMMainActivity;
 import com.raltero.astrology.ui.login.PersonalInfoActivity;
 import com.raltero.astrology.ui.other.adapter.HomeTabAdapter;
 import com.raltero.astrology.ui.other.refresh.Item;
+import com.raltero.astrology.util.RoundedCornersTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.raltero.astrology.Screens.clearStarted;
 import static com.raltero.astrology.Screens.nextStarted;
@@ -138,6 +144,19 @@ public class HomeTabFragmentTest {
         all.onRefresh(all.mRefreshLayout);
         AppLauncher.run(main, 1000);
         assertEquals(View.GONE, all.getView().findViewById(R.id.banner_pager).getVisibility());
+    }
+
+    @Test
+    public void bannerCornersCropInsideThePhotoAndKeepTheirRadius() {
+        Context app = RuntimeEnvironment.getApplication();
+        RoundedCornersTransform corners = new RoundedCornersTransform(app, 7);
+        Bitmap portrait = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            Bitmap square = corners.transform(app, BitmapResource.obtain(portrait, Glide.get(app).getBitmapPool()), 50, 50).get();
+            assertEquals(100, square.getWidth());
+            assertEquals(100, square.getHeight());
+        }
+        assertEquals(7f, corners.radius, 0f);
     }
 
     @Test

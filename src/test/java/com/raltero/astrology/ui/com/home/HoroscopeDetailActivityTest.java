@@ -1,6 +1,8 @@
 package com.raltero.astrology.ui.com.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -59,6 +61,18 @@ public class HoroscopeDetailActivityTest {
         HoroscopeDetailFragment today = (HoroscopeDetailFragment) pages.getItem(1);
         assertEquals(3, today.items.getCount());
         assertEquals(View.VISIBLE, today.getView().findViewById(R.id.recycler).getVisibility());
+    }
+
+    @Test
+    public void redrawnScoresKeepTheirStarImages() {
+        ScoreView score = new ScoreView(RuntimeEnvironment.getApplication());
+        score.setScore(60);
+        score.measure(0, 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(score.getMeasuredWidth(), score.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        score.draw(canvas);
+        int decoded = score.bitmapCache.size();
+        score.draw(canvas);
+        assertEquals(decoded, score.bitmapCache.size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.raltero.astrology.AppLauncher;
 import com.raltero.astrology.R;
 import com.raltero.astrology.SignedIn;
 import com.raltero.astrology.Until;
+import com.raltero.astrology.base.KBaseFragment;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.ui.com.COMMainActivity;
@@ -69,6 +70,21 @@ public class MeFragmentTest {
         opens(main, R.id.rl_following, FollowingActivity.class);
         opens(main, R.id.rl_history_order, COMHistoryOrderActivity.class);
         assertEquals(1, opens(main, R.id.rl_birth, PersonalInfoActivity.class).getIntExtra("from", 0));
+    }
+
+    /** A fragment that keeps the default content layout (none). */
+    public static class NoContent extends KBaseFragment {
+        @Override protected void createView() { }
+        @Override protected void loadRemote() { }
+    }
+
+    @Test
+    public void aFragmentWithoutContentLayoutStartsWithNothingShown() throws Exception {
+        COMMainActivity main = Robolectric.buildActivity(COMMainActivity.class).setup().get();
+        NoContent fragment = new NoContent();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, "none").commitNow();
+        assertEquals(View.GONE, fragment.getMNetworkErrorView().getVisibility());
+        assertEquals(View.GONE, fragment.getMNullDataView().getVisibility());
     }
 
     @Test
