@@ -232,8 +232,13 @@ fun jumpToGooglePlay(context: Context) {
         // 如果没装google市场
     } catch (activityNotFoundException: ActivityNotFoundException) {
         // Falls back to the web page when no activity handles the market URI.
-        context.startActivity(Intent(
-                Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.raltero.astrology")))
+        try {
+            context.startActivity(Intent(
+                    Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.raltero.astrology"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -277,14 +282,15 @@ fun parseFileToJson(context: Context,fileName:String): String {
     val stringBuilder = StringBuilder()
     try {
         val assetManager = context.assets
-        val bf = BufferedReader(InputStreamReader(
-                assetManager.open(fileName)))
-        // readLine drops line breaks, so lines are joined with no separator. After an IOException,
-        // whatever was read so far is returned, which may be "".
-        var line = bf.readLine()
-        while (line != null) {
-            stringBuilder.append(line)
-            line = bf.readLine()
+        BufferedReader(InputStreamReader(
+                assetManager.open(fileName))).use { bf ->
+            // readLine drops line breaks, so lines are joined with no separator. After an
+            // IOException, whatever was read so far is returned, which may be "".
+            var line = bf.readLine()
+            while (line != null) {
+                stringBuilder.append(line)
+                line = bf.readLine()
+            }
         }
     } catch (e: IOException) {
         e.printStackTrace()

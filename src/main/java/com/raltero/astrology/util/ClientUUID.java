@@ -68,6 +68,7 @@ public class ClientUUID {
             SharedPreferences sp = appContext.getSharedPreferences("uuid", 0);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("uuid", uuid).apply();
+            cachedUuid = uuid;
         }
     }
 }

@@ -139,7 +139,7 @@ public class FileUtils {
             file.mkdirs();
         }
 
-        File nomeidaFile = new File(filePath);
+        File nomeidaFile = new File(filePath + ".nomedia");
         if (!nomeidaFile.exists()) {
             try {
                 FileWriter writer = new FileWriter(nomeidaFile.getAbsolutePath());
