@@ -28,6 +28,10 @@ public class COMStartTimeoutDialog extends BaseDialog implements View.OnClickLis
     public Context context;
     public String nickname;
     public String avatarUrl;
+    /**
+     * The 5-second close, removed when OK is tapped so it cannot stop a later wait.
+     */
+    public Runnable autoClose;
 
 
     /**
@@ -45,7 +49,8 @@ public class COMStartTimeoutDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId()==R.id.btn_ok) {//点击确定按钮
-            // Stops the service first, then closes this dialog.
+            // Drops the 5-second close, stops the service, then closes this dialog.
+            view.removeCallbacks(autoClose);
             ChatCallDialogService.actionStopService(context);//销毁对话框，结束拨号
             dismiss();
         }
@@ -92,7 +97,7 @@ public class COMStartTimeoutDialog extends BaseDialog implements View.OnClickLis
         TextView btnOk=(TextView) findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
         //延时 5秒后，自动销毁dialog
-        btnOk.postDelayed(new Runnable() {
+        btnOk.postDelayed(autoClose = new Runnable() {
             @Override
             public void run() {
                 ChatCallDialogService.actionStopService(context);//销毁对话框，结束拨号

@@ -445,8 +445,8 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                         .subscribe(new CommonObserver<Long>() {
                             @Override
                             public void success(Long aLong) {
-                                // Once at zero, every further tick calls sendEndChatRequest again
-                                // until reportCallDuration cancels this ticker.
+                                // Once at zero, the ticker is cancelled and sendEndChatRequest
+                                // called once.
                                 if (remainingSeconds > 0) {
                                     remainingSeconds--;
                                     // Starting at 300, after 120 ticks remainingSeconds is 180 and
@@ -456,6 +456,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                                     updateTimeDisplay();
                                 } else {
                                     //到期结束
+                                    cancelCallTimer();
                                     sendEndChatRequest();
                                 }
                             }

@@ -312,6 +312,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         waitDisposable = disposable;
+                        addSubscribe(disposable);
                     }
                 });
 
@@ -332,6 +333,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                     public void success(Long result) {
                         if (remainingSeconds <= 0) {
                             showTip("#ffe1243a", "No time left");
+                            disposeChatTimer();
                             endChat(true);
                         } else {
                             remainingSeconds--;
@@ -344,6 +346,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         chatDisposable = disposable;
+                        addSubscribe(disposable);
                     }
                 });
 
@@ -430,6 +433,8 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
         else
             visible(bottomOperator);
         messages = new ArrayList<>();
+        // On a reload from onNewIntent the old list's adapter goes too.
+        recyclerView.setAdapter(null);
         loadHistory();
     }
 
@@ -672,9 +677,10 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
     }
 
     /**
-     * Appends one footer item on every call, after any loaded records. Records replace the list
-     * only on the first page (pageIndex 0). A null or empty result keeps the current records. The
-     * adapter is created on the first call and only refreshed afterwards.
+     * Appends one footer item after any loaded records, unless the list already ends with it.
+     * Records replace the list only on the first page (pageIndex 0). A null or empty result keeps
+     * the current records. The adapter is created on the first call, unless a message arriving
+     * earlier created it, and only refreshed afterwards.
      */
     private void showHistory(List<LogChatMsgVo> logChatMsgVos) {
         if (logChatMsgVos != null && logChatMsgVos.size() > 0) {
@@ -683,7 +689,8 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
             }
             messages.addAll(logChatMsgVos);
         }
-        messages.add(new LogChatMsgVo());
+        if (messages.isEmpty() || messages.get(messages.size() - 1).getChatType() != 0)
+            messages.add(new LogChatMsgVo());
         if (recyclerView.getAdapter() == null) {
             initAdapter();
         } else {
@@ -699,6 +706,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
      * 2 = 2 is the position reported.
      */
     private void appendMessage(LogChatMsgVo log) {
+        if (recyclerView.getAdapter() == null) initAdapter();
         if (messages.size() < 2) {
             messages.add(0, log);
             adapter.notifyDataSetChanged();

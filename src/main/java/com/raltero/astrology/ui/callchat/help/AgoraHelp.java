@@ -20,7 +20,7 @@ import java.io.File;
  * main thread.
  */
 public class AgoraHelp {
-    public RtcEngine engine;
+    public volatile RtcEngine engine;
     public AgoraCallback callback;
     public Handler handler;
 
@@ -75,11 +75,12 @@ public class AgoraHelp {
         if (engine == null) {
             return;
         }
-        engine.leaveChannel();
-        // The static destroy releases the engine; engine is nulled so that later calls see no
-        // engine.
-        RtcEngine.destroy();
+        RtcEngine leaving = engine;
+        // engine is nulled before leaving, so the endCall that onLeaveChannel runs on the engine's
+        // thread sees no engine; the static destroy then releases it here.
         engine = null;
+        leaving.leaveChannel();
+        RtcEngine.destroy();
         handler = null;
     }
 
@@ -188,7 +189,8 @@ public class AgoraHelp {
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
             KLog.e("onLeaveChannel");
-            // Pending posts are dropped and the handler cleared before the engine is torn down.
+            // Pending posts are dropped and the handler cleared. After a leave from endCall the
+            // engine is already gone, so endCall below does nothing.
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;

@@ -74,7 +74,7 @@ public class ChatCallDialogHelp {
                 if (remainingTime > 0) {
                     showSmallTipDialog(astrologerData, currentMethod, remainingTime);
                 } else {
-                    showTimeOutDialog(astrologerData, communicateMethod);
+                    showTimeOutDialog(astrologerData, currentMethod);
                 }
                 bigTipDialog = null;
             }

@@ -152,7 +152,7 @@ public class HttpRequestHelp {
                                     if (callBack != null) {
                                         callBack.succ();
                                     }
-                                } else if (!TextUtils.isEmpty(resultData.getMsg())) { //失败
+                                } else { //失败
                                     if (callBack != null) {
                                         callBack.fail(resultData.getStatus(), resultData.getMsg());
                                     }

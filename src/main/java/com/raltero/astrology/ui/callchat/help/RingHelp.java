@@ -32,6 +32,7 @@ public class RingHelp {
             // Leaves a ringtone that is already playing alone instead of restarting it.
             if (player != null && player.isPlaying()) return;
             AssetFileDescriptor assetFileDescriptor =context.getAssets().openFd("customized_ringtone.m4r");
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.reset();
             player.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());

@@ -163,12 +163,16 @@ public class ChatCallDialogService extends Service {
         communicateMethod = (CommunicateMethodEnum) intent.getSerializableExtra("chatType");
         // Falls back to the big dialog when the extra is missing.
         int showDialogType = intent.getIntExtra("waitFor3MinDialogType", BIG_DIALOG);
-        // Every start resets the countdown. 3 * 60 - 1 = 179, and it drops by 1 each second, so it
-        // reaches 0 after about 179 seconds.
+        // Every start resets the countdown and the dialogs. 3 * 60 - 1 = 179, and it drops by 1
+        // each second, so it reaches 0 after about 179 seconds.
         countdown = 3 * 60 - 1; // 3*60 - 1
+        cancelTimer();
+        dismissDialogs();
         startCountdown();
         showDialogByType(showDialogType);
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: its state comes only with the intent, so the system must not restart it
+        // without one.
+        return START_NOT_STICKY;
     }
 
     public final void startCountdown() {

@@ -494,14 +494,15 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         timerDisposable = disposable;
+                        addSubscribe(disposable);
                     }
 
                     @Override
                     public void success(Long aLong) {
-                        // At zero this requests the end of the chat. The interval keeps running
-                        // until resetChatState disposes it from the end-chat callback.
+                        // At zero the interval is disposed and the end of the chat requested once.
                         if (remaining <= 0) {
                             showTip("#ffe1243a", "No time left");
+                            disposeTimer();
                             endChat();
                         } else {
                             remaining--;
@@ -651,9 +652,12 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
             GlobalConfigManager.getInstance().saveChatList(chatList);
         }
         /*末尾添加空对象作为footer*/
-        messages.add(new LogChatMsgVo());
-        // A footer placeholder is added on every call, including a null or failed load. That way
-        // an adapter always exists, and appendMessage can rely on the last slot being the footer.
+        if (messages.isEmpty() || messages.get(messages.size() - 1).getChatType() != 0) {
+            messages.add(new LogChatMsgVo());
+        }
+        // A footer placeholder ends the list after every call, including a null or failed load,
+        // but is not added twice. That way an adapter always exists, and appendMessage can rely on
+        // the last slot being the footer.
         if (recyclerView.getAdapter() == null) {
             setupAdapter();
         } else {
@@ -669,6 +673,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
      * of any footer, and the whole list is refreshed.
      */
     public final void appendMessage(LogChatMsgVo messageVo) {
+        if (recyclerView.getAdapter() == null) setupAdapter();
         if (messages.size() < 2) {
             messages.add(0, messageVo);
             adapter.notifyDataSetChanged();
@@ -854,7 +859,8 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
             visible(endButton);
             gone(chatCallLayout);
             // Only a started chat counts down. The setup branch shows the chat and call buttons
-            // instead.
+            // instead. On a reload from onNewIntent the old interval is disposed first.
+            disposeTimer();
             startCountdown();
         }
         messages = new ArrayList<>();

@@ -78,6 +78,8 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
 
     public boolean connected = false;
     public boolean ended = false;
+    /** Set by the first accept, so a second tap before it completes sends nothing more. */
+    public boolean accepting = false;
 
     public long lastEventTime;
 
@@ -256,8 +258,10 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
             // 同意
             if(!connected){
                 // connected is only set in the call path's onUserJoined. An accepted chat leaves
-                // this dialog and opens COMChatActivity, so a second press here before connection
-                // sends another accept.
+                // this dialog and opens COMChatActivity. A second press before the accept completes
+                // or the other side joins is ignored.
+                if(accepting) return;
+                accepting = true;
                 if(method == CommunicateMethodEnum.CHAT){
                     agreeChat();
                 }else{
@@ -312,6 +316,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                         GlobalConfigManager.getInstance().resetChatCallConstant();
                         RingHelp.getInstance().stop();
                         disposeTimeout();
+                        AgoraHelp.getInstance().endCall();
                         dismiss();
                         IMHelper.getInstance().logoutRequest();
                     }
@@ -360,9 +365,8 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                             @Override
                             public void success(Long aLong) {
                                 // Example: remainingSeconds 3 gives ticks that show 2, 1 and 0
-                                // with elapsedSeconds 1, 2 and 3. The fourth tick calls endChat.
-                                // While the value stays at zero, every later tick calls endChat
-                                // again until reportCallDuration disposes this countdown.
+                                // with elapsedSeconds 1, 2 and 3. The fourth tick disposes this
+                                // countdown and calls endChat once.
                                 if(remainingSeconds > 0){
                                     // 更新剩余时间
                                     remainingSeconds--;
@@ -371,6 +375,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                                 }else{
 
                                     // 时间到自动挂断
+                                    disposeCountdown();
                                     endChat();
                                 }
                             }
@@ -411,6 +416,8 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                             GlobalConfigManager.getInstance().resetChatCallConstant();
                             RingHelp.getInstance().stop();
                             disposeTimeout();
+                            // An accepted call may already have started joining.
+                            AgoraHelp.getInstance().endCall();
                             dismiss();
                             IMHelper.getInstance().logoutRequest();
                         }
@@ -504,8 +511,9 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
         HttpRequestHelp.getInstance().getAgoraCallTokenAndChannelName(null, new HttpRequestHelp.RequestCallBack() {
             @Override
             public void fail(String msg, String errorCode) {
-                // On failure the dialog stays open, the ringtone keeps playing and the 60 s
-                // timeout keeps running.
+                // On failure the dialog stays open, the ringtone keeps playing, the 60 s timeout
+                // keeps running and accept can be tapped again.
+                accepting = false;
                 ToastUtils.showShort(activity.getResources().getString(R.string.fcm_fail_error));
             }
 

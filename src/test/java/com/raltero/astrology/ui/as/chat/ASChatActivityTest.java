@@ -1,5 +1,6 @@
 package com.raltero.astrology.ui.as.chat;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.raltero.astrology.R;
 import com.raltero.astrology.Session;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.LogAstrologyVo;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.network.socket.type.ChatTypeEnum;
@@ -18,7 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.TestState;
@@ -71,6 +76,13 @@ public class ASChatActivityTest {
         user.send(PacketTypeEnum.MESSAGE_REQUEST, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "Thank you", ""));
         s.until("received shown", () -> list.getAdapter().getItemCount() == 3);
 
+        // The screen is singleTop: a new intent reloads the history into a new list, which it shows.
+        ASChatActivity.actionStart(chat, null, user.user.getNickname(), user.user.getId(), 3000, 20, false);
+        s.run(100);
+        s.until("history again", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        user.send(PacketTypeEnum.MESSAGE_REQUEST, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "One more", ""));
+        s.until("received after the reload", () -> list.getAdapter().getItemCount() == 4);
+
         s.advance(2);
         assertEquals("Time left:49:58", tip());
 
@@ -81,6 +93,20 @@ public class ASChatActivityTest {
         s.until("screen closed", chat::isFinishing);
         LogAstrologyVo session = TestState.logs(s.backend).get(TestState.logs(s.backend).size() - 1);
         assertTrue(session.isConnected == 1 && session.endTime > 0);
+    }
+
+    /** A message arriving before the history shows; a screen destroyed while it waits is left alone by its timer. */
+    @Test
+    public void earlyMessageAndDestroyedScreen() throws Exception {
+        ActivityController<ASChatActivity> c = Robolectric.buildActivity(ASChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ASChatActivity.class)
+                .putExtra("contactUserId", user.user.getId()).putExtra("isWaiting", true)).create();
+        ASChatActivity chat = c.get();
+        chat.onEventBusListener(new EventMessage<>(1030, user.to(as.getId(), ChatTypeEnum.COM_TO_AS.getChatType(), "Hello?", "")));
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        c.start().resume().pause().stop().destroy();
+        s.advance(61);
+        assertEquals("Waiting for confirmation", ((TextView) chat.findViewById(R.id.tv_tip)).getText().toString());
     }
 
     /** The user refusing after the astrologer agreed closes the waiting chat; so does the 60 s wait running out. */

@@ -3,6 +3,7 @@ package com.raltero.astrology.ui.callchat.help;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -34,10 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +101,33 @@ public class COMStartChatHelpTest {
         });
         assertFalse(Constants.userIsContactLock);
         s.until("dialog service stopped", () -> s.service(ChatCallDialogService.class) == null);
+    }
+
+    /** A second start of the waiting service restarts one countdown; OK on the timeout dialog and asking again at once keeps the new wait. */
+    @Test
+    public void restartedWaitAndAskingAgainAfterTimeout() throws Exception {
+        Session.Peer astro = s.peer("google-astrologer-4", true);
+        AstrologyHomeActivity home = openProfile(astro.user.getId());
+        for (int ask = 1; ask <= 2; ask++) {
+            home.startChatFor(com.raltero.astrology.ui.callchat.CommunicateMethodEnum.CHAT);
+            s.until("recharge dialog", () -> ShadowDialog.getLatestDialog() instanceof COMStartRechargeDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.rl_confirm).performClick();
+            s.receive(astro, PacketTypeEnum.COM_INVITE_CHAT_REQUEST);
+            s.until("waiting", () -> s.service(ChatCallDialogService.class) != null);
+            if (ask == 2) break;
+            ChatCallDialogService wait = s.service(ChatCallDialogService.class);
+            ChatCallDialogService.actionStartService(app, wait.astrologerVo, wait.communicateMethod);
+            s.run(100);
+            s.advance(2);
+            assertEquals(177, wait.countdown);
+            s.advance(181);
+            s.until("timeout dialog", () -> ShadowDialog.getLatestDialog() instanceof COMStartTimeoutDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            s.until("dialog service stopped", () -> s.service(ChatCallDialogService.class) == null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        s.run(100);
+        assertNotNull(s.service(ChatCallDialogService.class));
     }
 
     /** Checks before an invite: overlay permission, notifications, balance under 3 minutes. */

@@ -1,5 +1,6 @@
 package com.raltero.astrology.ui.com.chat;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +104,30 @@ public class COMChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         s.until("rated", () -> TestState.ratingCount(s.backend) == ratings + 1);
         s.until("closed", chat::isFinishing);
+    }
+
+    /** The screen is singleTop: a new intent for the started chat reloads it with one countdown, and new messages show. */
+    @Test
+    public void newIntentReloadsWithOneCountdown() throws Exception {
+        RecyclerView list = chat.findViewById(R.id.rv);
+        COMChatActivity.actionStart(chat, chat.headImgUrl, chat.realName, chat.contactUserId, chat.chargePerMinute, true, 600);
+        s.until("reloaded", () -> chat.remaining == 600 && list.getAdapter() != null);
+        s.advance(2);
+        assertEquals("Time left:09:58", tip());
+
+        int shown = list.getAdapter().getItemCount();
+        astro.send(PacketTypeEnum.MESSAGE_REQUEST, astro.to(me.getId(), ChatTypeEnum.AS_TO_COM.getChatType(), "Still there?", ""));
+        s.until("received after the reload", () -> list.getAdapter().getItemCount() == shown + 1);
+    }
+
+    /** A started chat screen destroyed while it counts down is left alone by its timer. */
+    @Test
+    public void destroyedScreenStopsCounting() throws Exception {
+        ActivityController<COMChatActivity> c = Robolectric.buildActivity(COMChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), COMChatActivity.class)
+                .putExtra("contactUserId", astro.user.getId()).putExtra("isStartChat", true).putExtra("astrologySecond", 1)).setup();
+        c.pause().stop().destroy();
+        s.advance(3);
+        assertEquals(1, c.get().remaining);
     }
 
     /** Empty input is not sent; the astrologer ending the chat stops it and asks for a rating. */

@@ -29,6 +29,7 @@ import backend.TestState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -75,8 +76,11 @@ public class COMWaitConfirmDialogTest {
         Activity asked = s.top;
         s.until("waiting dialogs stopped", () -> s.service(ChatCallDialogService.class) == null);
         d.findViewById(R.id.iv_agree_end).performClick();
+        d.findViewById(R.id.iv_agree_end).performClick(); // a second tap before the answer sends nothing more
         JsonObject agree = s.receive(astro, PacketTypeEnum.COM_AGREE_CHAT_REQUEST).getAsJsonObject("data");
         s.until("chat screen", () -> s.top instanceof COMChatActivity && ((COMChatActivity) s.top).startChat);
+        s.run(300);
+        assertTrue(Constants.isChatting);
         assertSame("the chat continues in the open chat screen", asked, s.top);
         assertEquals(agree.get("serverSessionId").getAsString(), Constants.evaluateSessionId);
         assertFalse(d.isShowing());
@@ -106,6 +110,19 @@ public class COMWaitConfirmDialogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         s.until("rated", () -> TestState.ratingCount(s.backend) == ratings + 1);
         assertTrue(AgoraHelp.getInstance().engine == null);
+    }
+
+    /** An accepted call that the astrologer never joins times out after 60 s, and the voice channel is left. */
+    @Test
+    public void acceptedCallNobodyJoinsTimesOut() throws Exception {
+        COMWaitConfirmDialog d = astrologerAgrees(s, astro, me.getId(), true);
+        d.findViewById(R.id.iv_agree_end).performClick();
+        s.receive(astro, PacketTypeEnum.COM_AGREE_CALL_REQUEST);
+        s.until("joined", () -> AgoraHelp.getInstance().engine != null);
+        d.invite.timeStamp -= 60000; // the invite is 60 s old
+        s.advance(1);
+        s.until("closed", () -> !d.isShowing());
+        assertNull(AgoraHelp.getInstance().engine);
     }
 
     /** The user refusing tells the astrologer and ends; the astrologer refusing ends the wait with a toast. */
