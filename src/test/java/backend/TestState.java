@@ -71,6 +71,13 @@ public final class TestState {
         }
     }
 
+    /** The socket connection the user is logged in on, or null. */
+    public static Object connection(Backend b, String userId) {
+        synchronized (b.getState()) {
+            return b.chat.conns.get(userId);
+        }
+    }
+
     /** Drops every socket connection, as a server restart would. */
     public static void dropConnections(Backend b) {
         synchronized (b.getState()) {

@@ -69,9 +69,14 @@ public class ChatMessageServiceTest {
         assertEquals(user.user.getId(), invite.fromCommonUserId);
         assertEquals(500 * 60 / 10, invite.astrologySecond);
 
+        // The client may log in again before the server has seen the old socket close, so the
+        // new login is told by its connection, not by the user going offline in between.
+        Object dropped = TestState.connection(s.backend, as.getId());
         TestState.dropConnections(s.backend);
-        s.until("offline", () -> !TestState.online(s.backend, as.getId()));
-        s.until("login after reconnect", () -> TestState.online(s.backend, as.getId()));
+        s.until("login after reconnect", () -> {
+            Object now = TestState.connection(s.backend, as.getId());
+            return now != null && now != dropped;
+        });
         assertTrue(ChatProvider.getProvider().isConnected());
     }
 
