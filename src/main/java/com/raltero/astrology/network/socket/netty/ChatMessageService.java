@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
@@ -326,7 +327,22 @@ public class ChatMessageService extends Service implements NettyListener<String>
     }
 
     @Override
-    public void onServiceStatusConnectChanged(int statusCode) {
+    public void onServiceStatusConnectChanged(final int statusCode) {
+        // The client starts connecting inside ChatProvider's constructor, so the netty thread can
+        // report before onCreate holds the provider; on the main thread this runs after onCreate.
+        // After onDestroy the handler is gone and the report is dropped.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler h = handler;
+            if (h != null) {
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onServiceStatusConnectChanged(statusCode);
+                    }
+                });
+            }
+            return;
+        }
         // 1 means connected. Any other value is handled as a disconnect.
         if (1 == statusCode) {
             chatProvider.setConnectStatus(true);

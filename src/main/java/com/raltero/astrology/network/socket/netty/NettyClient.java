@@ -206,6 +206,9 @@ public class NettyClient {
                     .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
                         public void initChannel(SocketChannel ch) {
+                            // Known before channelActive, whose IM login writes to it even when
+                            // the connect listener below runs later.
+                            channel = ch;
                             ChannelPipeline p = ch.pipeline();
                             // Frames end at \n or \r\n and may be at most 8192 bytes; encodePacket
                             // appends the matching \n.
