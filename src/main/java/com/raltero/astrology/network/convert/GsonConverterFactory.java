@@ -13,9 +13,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import unnamed.GsonRequestBodyConverter;
-import unnamed.GsonResponseBodyConverter;
-
 /**
  * {@link Converter.Factory} 为retrofit 的convert factory
  */

@@ -1,4 +1,4 @@
-package unnamed;
+package com.raltero.astrology.network.convert;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
