@@ -2,8 +2,6 @@ package com.raltero.astrology.permission;
 
 import android.content.Context;
 
-import unnamed.PermissionHelper;
-
 /**
  * Holds one shared permission helper for the whole app, reached through getInstance.
  */

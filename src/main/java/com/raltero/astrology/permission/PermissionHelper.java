@@ -1,4 +1,4 @@
-package unnamed;
+package com.raltero.astrology.permission;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-
-import com.raltero.astrology.permission.AcpActivity;
-import com.raltero.astrology.permission.AcpListener;
-import com.raltero.astrology.permission.AcpOptions;
 
 import java.util.ArrayList;
 import java.util.List;
