@@ -1,7 +1,5 @@
 package com.google.firebase.components;
 
-import unnamed.AbstractComponentContainer;
-
 /**
  * Creates a component's instance; the container gives access to its declared dependencies.
  */

@@ -14,11 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import unnamed.AbstractComponentContainer;
-import unnamed.ComponentDependencyContainer;
-import unnamed.ComponentProvider;
-import unnamed.ExecutorEventBus;
-
 public final class zzf extends AbstractComponentContainer {
     public final Map<Class<?>, ComponentProvider<?>> b = new HashMap();
     public final ExecutorEventBus c;

@@ -11,8 +11,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import unnamed.ExecutorEventBus;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.firebase.components;
 
 import com.google.firebase.events.Publisher;
 import com.google.firebase.events.Subscriber;

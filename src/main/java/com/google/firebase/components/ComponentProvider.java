@@ -1,6 +1,5 @@
-package unnamed;
+package com.google.firebase.components;
 
-import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.inject.Provider;
 
 /**

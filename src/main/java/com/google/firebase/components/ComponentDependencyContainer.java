@@ -1,7 +1,5 @@
-package unnamed;
+package com.google.firebase.components;
 
-import com.google.firebase.components.Component;
-import com.google.firebase.components.Dependency;
 import com.google.firebase.inject.Provider;
 
 import java.util.HashSet;
