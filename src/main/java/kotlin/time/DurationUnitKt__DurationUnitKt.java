@@ -1,8 +1,8 @@
-package unnamed;
+package kotlin.time;
 
 /**
  * Superclass of kotlin.time.DurationUnitKt, which adds nothing; open, with a no-argument
  * constructor.
  */
-public class bz {
+public class DurationUnitKt__DurationUnitKt {
 }
