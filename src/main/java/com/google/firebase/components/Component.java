@@ -8,14 +8,14 @@ import java.util.Set;
 
 /**
  * Describes one component: the interfaces it is provided under, what it depends on, how its
- * instance is made and when zzf instantiates it.
+ * instance is made and when ComponentRuntime instantiates it.
  */
 public final class Component<T> {
     // Created on first request.
     public static final int LAZY = 0;
-    // Created by zzf.zza in every mode.
+    // Created by ComponentRuntime.initializeEagerComponents in every mode.
     public static final int ALWAYS_EAGER = 1;
-    // Created by zzf.zza only when running in test mode.
+    // Created by ComponentRuntime.initializeEagerComponents only when running in test mode.
     public static final int EAGER_IN_TESTS = 2;
 
     public final Set<Class<? super T>> interfaces;
@@ -39,27 +39,26 @@ public final class Component<T> {
         Set<Class<? super T>> all = new LinkedHashSet<>();
         all.add(anInterface);
         all.addAll(Arrays.asList(additionalInterfaces));
-        // A lambda, not an anonymous class: Component$1 is the name of the ordering class.
         return new Component<>(all, Collections.<Dependency>emptySet(), container -> instance, LAZY);
     }
 
-    public final Set<Class<? super T>> zza() {
+    public final Set<Class<? super T>> getProvidedInterfaces() {
         return interfaces;
     }
 
-    public final Set<Dependency> zzb() {
+    public final Set<Dependency> getDependencies() {
         return dependencies;
     }
 
-    public final ComponentFactory<T> zzc() {
+    public final ComponentFactory<T> getFactory() {
         return factory;
     }
 
-    public final boolean zze() {
+    public final boolean isAlwaysEager() {
         return instantiation == ALWAYS_EAGER;
     }
 
-    public final boolean zzf() {
+    public final boolean isEagerInTests() {
         return instantiation == EAGER_IN_TESTS;
     }
 

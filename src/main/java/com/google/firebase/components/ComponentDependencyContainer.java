@@ -14,8 +14,8 @@ public final class ComponentDependencyContainer extends AbstractComponentContain
     public final AbstractComponentContainer delegate;
 
     public ComponentDependencyContainer(Component<?> component, AbstractComponentContainer delegate) {
-        for (Dependency dependency : component.zzb()) {
-            allowed.add(dependency.zza());
+        for (Dependency dependency : component.getDependencies()) {
+            allowed.add(dependency.getInterface());
         }
         this.delegate = delegate;
     }

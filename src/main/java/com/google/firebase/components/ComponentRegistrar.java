@@ -3,7 +3,7 @@ package com.google.firebase.components;
 import java.util.List;
 
 /**
- * Supplies the components a library contributes to the runtime (zzf).
+ * Supplies the components a library contributes to the runtime (ComponentRuntime).
  */
 public interface ComponentRegistrar {
     List<Component<?>> getComponents();

@@ -12,11 +12,11 @@ public final class Dependency {
         this.required = required;
     }
 
-    public final Class<?> zza() {
+    public final Class<?> getInterface() {
         return anInterface;
     }
 
-    public final boolean zzb() {
+    public final boolean isRequired() {
         return required;
     }
 

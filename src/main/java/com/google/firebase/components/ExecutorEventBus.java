@@ -6,8 +6,8 @@ import com.google.firebase.events.Subscriber;
 import java.util.concurrent.Executor;
 
 /**
- * The runtime's event bus, registered by zzf under Subscriber and Publisher. zzf tells it when
- * the eager components have been created.
+ * The runtime's event bus, registered by ComponentRuntime under Subscriber and Publisher. The
+ * runtime tells it when the eager components have been created.
  */
 public final class ExecutorEventBus implements Subscriber, Publisher {
     public final Executor defaultExecutor;

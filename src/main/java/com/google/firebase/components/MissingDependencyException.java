@@ -1,7 +1,7 @@
 package com.google.firebase.components;
 
 /**
- * Thrown by zzf when a required dependency has no registered provider.
+ * Thrown by ComponentRuntime when a required dependency has no registered provider.
  */
 public class MissingDependencyException extends RuntimeException {
     public MissingDependencyException(String msg) {

@@ -45,10 +45,10 @@ public class ComponentRuntimeTest {
     public void registersProvidesAndInitialisesEagerComponents() {
         created.clear();
         ComponentRegistrar registrar = () -> Arrays.<Component<?>>asList(greeter(Component.ALWAYS_EAGER), clock(Component.LAZY));
-        zzf runtime = new zzf(Runnable::run, Collections.singletonList(registrar));
+        ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.singletonList(registrar));
         assertTrue(created.isEmpty());
 
-        runtime.zza(false);
+        runtime.initializeEagerComponents(false);
         assertEquals(Arrays.asList("greeter", "clock"), created);
         assertEquals("hello at 42", runtime.get(Greeter.class).greet());
         assertSame(runtime.get(Greeter.class), runtime.get(Greeter.class));
@@ -63,20 +63,20 @@ public class ComponentRuntimeTest {
     public void dependencyRulesAndInstantiationModes() {
         // A required dependency nobody provides stops the runtime from being built.
         try {
-            new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(), greeter(Component.LAZY));
+            new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(), greeter(Component.LAZY));
             fail();
         } catch (MissingDependencyException expected) {
             assertTrue(expected.getMessage().contains(Clock.class.getName()));
         }
 
         // An optional one may be missing; the factory then gets null, and nothing unknown is provided.
-        zzf optional = new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(),
+        ComponentRuntime optional = new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(),
                 component(Greeter.class, Component.LAZY, c -> () -> "clock " + c.get(Clock.class), new Dependency(Clock.class, false)));
         assertEquals("clock null", optional.get(Greeter.class).greet());
         assertNull(optional.getProvider(Clock.class));
 
         // A factory may reach only what its component declared.
-        zzf undeclared = new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.LAZY),
+        ComponentRuntime undeclared = new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.LAZY),
                 component(Greeter.class, Component.LAZY, c -> { Clock clock = c.get(Clock.class); return () -> "" + clock.now(); }));
         try {
             undeclared.get(Greeter.class);
@@ -86,14 +86,14 @@ public class ComponentRuntimeTest {
 
         // EAGER_IN_TESTS components are created only in test mode.
         created.clear();
-        new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.EAGER_IN_TESTS)).zza(false);
+        new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.EAGER_IN_TESTS)).initializeEagerComponents(false);
         assertTrue(created.isEmpty());
-        new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.EAGER_IN_TESTS)).zza(true);
+        new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(), clock(Component.EAGER_IN_TESTS)).initializeEagerComponents(true);
         assertEquals(Collections.singletonList("clock"), created);
 
         // Components depending on each other cannot be ordered.
         try {
-            new zzf(Runnable::run, Collections.<ComponentRegistrar>emptyList(),
+            new ComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(),
                     component(Clock.class, Component.LAZY, c -> null, new Dependency(Greeter.class, true)),
                     greeter(Component.LAZY));
             fail();

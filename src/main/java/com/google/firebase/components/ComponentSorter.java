@@ -5,11 +5,11 @@ import java.util.List;
 
 /**
  * Orders components so that each comes after every component in the list that provides one of
- * its dependencies. Dependencies no component provides are left for zzf.a() to report.
+ * its dependencies. Dependencies no component provides are left for ComponentRuntime.validateDependencies() to report.
  */
-public final class Component$1 {
+public final class ComponentSorter {
 
-    public static List<Component<?>> a(List<Component<?>> components) {
+    public static List<Component<?>> sort(List<Component<?>> components) {
         List<Component<?>> remaining = new ArrayList<>(components);
         List<Component<?>> sorted = new ArrayList<>(components.size());
         while (!remaining.isEmpty()) {
@@ -32,9 +32,9 @@ public final class Component$1 {
 
     // True when no component still unplaced provides one of the candidate's dependencies.
     private static boolean ready(Component<?> candidate, List<Component<?>> remaining) {
-        for (Dependency dependency : candidate.zzb()) {
+        for (Dependency dependency : candidate.getDependencies()) {
             for (Component<?> other : remaining) {
-                if (other.zza().contains(dependency.zza())) {
+                if (other.getProvidedInterfaces().contains(dependency.getInterface())) {
                     return false;
                 }
             }
