@@ -6,7 +6,6 @@ import com.google.firebase.events.Subscriber;
 import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +37,7 @@ public final class ComponentRuntime extends AbstractComponentContainer {
 
         }
 
-        Collections.addAll((Collection)allComponents, (Component[])additionalComponents);
+        Collections.addAll(allComponents, additionalComponents);
         this.components = Collections.unmodifiableList(ComponentSorter.sort(allComponents));
         registrar = this.components.iterator();
 
@@ -82,7 +81,7 @@ public final class ComponentRuntime extends AbstractComponentContainer {
             if (component.isAlwaysEager() || component.isEagerInTests() && runsInTestMode) {
                 // Uses only the first interface from getProvidedInterfaces(). An empty interface set
                 // makes next() throw NoSuchElementException.
-                this.get((Class)component.getProvidedInterfaces().iterator().next());
+                this.get(component.getProvidedInterfaces().iterator().next());
             }
         }
 
