@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.socks.library.KLog;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.AppManager;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.EventMessage;
@@ -144,7 +145,7 @@ public class FcmMsgHandler {
         // Event 1013 is posted for every type except AS_REFUSE_CHAT; when reached from handle,
         // that means call refusals.
         if (!PushTypeEnum.AS_REFUSE_CHAT.getPushType().equals(fcmMsgVo.pushType))
-            EventBus.getDefault().post(new EventMessage<>(1013));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_COM_WAIT_BUT_AS_REFUSE));
         // The reset and the IM logout below run for both refuse types.
         GlobalConfigManager.getInstance().resetChatCallConstant();
 

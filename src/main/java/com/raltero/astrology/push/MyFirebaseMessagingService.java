@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
 import com.raltero.astrology.R;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.FcmMsgVo;
@@ -76,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // becomes a notification, with body as both ticker and text.
             if (AppUtils.isAppForeground()) {
                 KLog.e("fcm_foreground_receive:" + fcmMsgVo.pushType);
-                EventBus.getDefault().post(new EventMessage<>(1008, fcmMsgVo));
+                EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_FCM_FOREGROUND, fcmMsgVo));
             } else {
                 KLog.e("fcm_background_receive:" + fcmMsgVo.pushType);
                 showNotification(getApplicationContext(), fcmMsgVo.body, fcmMsgVo.title, fcmMsgVo.body, fcmMsgVo);

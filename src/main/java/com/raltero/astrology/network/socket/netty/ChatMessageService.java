@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
 import com.raltero.astrology.R;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.constant.WebConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.manager.MeNotificationManager;
@@ -155,7 +156,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
         disposeFixedHeartbeat();
         // The first tick comes 10 s after subscribing, so the immediate beat is sent by
         // onServiceStatusConnectChanged. Ticks run on the main thread.
-        Observable.interval(10, TimeUnit.SECONDS)
+        Observable.interval(INTERVAL_HEART_BEAT, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonObserver<Long>() {
@@ -321,7 +322,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
         if (message == null) return;
         // Tag 1007 carries a raw packet string, which goes through the same parsing as socket
         // input. A null payload becomes the text "null".
-        if (message.getTag() == 1007) {
+        if (message.getTag() == IEventConst.EVENT_RECEIVE_SOCKET_MESSAGE) {
             onMessageResponse(String.valueOf(message.getData()));
         }
     }
@@ -344,12 +345,12 @@ public class ChatMessageService extends Service implements NettyListener<String>
             return;
         }
         // 1 means connected. Any other value is handled as a disconnect.
-        if (1 == statusCode) {
+        if (STATUS_CONNECT_SUCCESS == statusCode) {
             chatProvider.setConnectStatus(true);
             chatProvider.onConnectResult(true);
             if (Constants.isChatting) {
                 // Tells an open chat, via 1017, that the link is back.
-                EventBus.getDefault().post(new EventMessage<>(1017));
+                EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_RECONNECT_MESSAGE));
             }
             KLog.e("连接成功，开始心跳");
             ToastUtils.showShort("connect success");
@@ -424,7 +425,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
                     PushTypeEnum.COM_CHAT_REQUEST.getPushType(): PushTypeEnum.COM_CALL_REQUEST.getPushType();
             FcmMsgVo fcmMsgVo = new FcmMsgVo(pushType, data.getFromUserId(), data.getFromUserName(), data.getFromUserFaceImg(), data.getMsgTime(),
                     data.getAstrologySecond(), data.getChargePerMinute());
-            EventBus.getDefault().post(new EventMessage<>(1008, fcmMsgVo));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_FCM_FOREGROUND, fcmMsgVo));
             return;
         }
 
@@ -440,7 +441,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
                     PushTypeEnum.AS_REFUSE_CHAT.getPushType() : PushTypeEnum.AS_REFUSE_CALL.getPushType();
             FcmMsgVo fcmMsgVo = new FcmMsgVo(pushType, data.getFromUserId(), data.getFromUserName(), data.getFromUserFaceImg(), data.getMsgTime(),
                     data.getAstrologySecond(), data.getChargePerMinute());
-            EventBus.getDefault().post(new EventMessage<>(1008, fcmMsgVo));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_FCM_FOREGROUND, fcmMsgVo));
             return;
         }
 
@@ -456,14 +457,14 @@ public class ChatMessageService extends Service implements NettyListener<String>
                     PushTypeEnum.AS_AGREE_CHAT.getPushType() : PushTypeEnum.AS_AGREE_CALL.getPushType();
             FcmMsgVo fcmMsgVo = new FcmMsgVo(pushType, data.getFromUserId(), data.getFromUserName(), data.getFromUserFaceImg(), data.getMsgTime(),
                     data.getAstrologySecond(), data.getChargePerMinute());
-            EventBus.getDefault().post(new EventMessage<>(1008, fcmMsgVo));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_FCM_FOREGROUND, fcmMsgVo));
             return;
         }
 
         if (initialPacketMessage.getPacketType() == PacketTypeEnum.COM_REFUSE_CHAT_REQUEST.getPacketType()
                 || initialPacketMessage.getPacketType() == PacketTypeEnum.COM_REFUSE_CALL_REQUEST.getPacketType()) {
             // 1009 for chat, 1011 for call.
-            EventBus.getDefault().post(new EventMessage<>(initialPacketMessage.getPacketType() == PacketTypeEnum.COM_REFUSE_CHAT_REQUEST.getPacketType() ? 1009 : 1011));
+            EventBus.getDefault().post(new EventMessage<>(initialPacketMessage.getPacketType() == PacketTypeEnum.COM_REFUSE_CHAT_REQUEST.getPacketType() ? IEventConst.EVENT_COM_REFUSE_CHAT : IEventConst.EVENT_COM_REFUSE_CALL));
 
             // 重置聊天通话相关状态
             GlobalConfigManager.getInstance().resetChatCallConstant();
@@ -479,7 +480,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
             // The session ID is stored before 1010 (chat) or 1012 (call) is posted.
             Constants.evaluateSessionId = data.getServerSessionId();
             EventBus.getDefault().post(new EventMessage<>(initialPacketMessage.getPacketType() == PacketTypeEnum.COM_AGREE_CHAT_REQUEST.getPacketType() ?
-                    1010 : 1012, data));
+                    IEventConst.EVENT_START_CHAT : IEventConst.EVENT_START_CALL, data));
             return;
         }
         if (initialPacketMessage.getPacketType() == PacketTypeEnum.MESSAGE_REQUEST.getPacketType()) {
@@ -489,13 +490,13 @@ public class ChatMessageService extends Service implements NettyListener<String>
             }
             MessageRedirect data = s.getData();
             // Redirected chat messages are posted as tag 1030.
-            EventBus.getDefault().post(new EventMessage<>(1030, data));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_ONLINE_MESSAGE, data));
             return;
         }
         if (initialPacketMessage.getPacketType() == PacketTypeEnum.END_CHAT_REQUEST.getPacketType()
                 ) {
             // Posted as 1014, the same tag the heartbeat branch uses to end a chat.
-            EventBus.getDefault().post(new EventMessage<>(1014));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_OTHER_SIDE_END_CHAT));
             return;
         }
 
@@ -515,7 +516,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
                 KLog.e("登录失败");
                 chatProvider.onLoginResult(false);
             } else if (ResultCodeEnum.RECONNECT_END.getCode() == data.getCode()) {
-                EventBus.getDefault().post(new EventMessage<>(1016));
+                EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_RECONNECT_END));
             }
         } else if (s.getPacketType() == PacketTypeEnum.LOGOUT_RESPONSE.getPacketType()) {
         } else if (s.getPacketType() == PacketTypeEnum.HEART_BEAT_RESPONSE.getPacketType()) {
@@ -523,7 +524,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
             if (ResultCodeEnum.CANNOT_SEND_MESSAGE_FOR_DISCONNECT.getCode().equals(data.getCode())) {
                 // Ends the chat only if one is open.
                 if (Constants.isChatting) {
-                    EventBus.getDefault().post(new EventMessage<>(1014));
+                    EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_OTHER_SIDE_END_CHAT));
                 }
             }
         } else {

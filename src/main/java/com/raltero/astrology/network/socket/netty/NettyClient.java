@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.network.socket.message.Login2Request;
@@ -121,7 +122,7 @@ public class NettyClient {
         // connecting.
         if (reconnectNum <= 0) {
             ToastUtils.showShort("disconnect");
-            EventBus.getDefault().post(new EventMessage<>(1015));
+            EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_DISCONNECT));
             return;
         }
         // The count drops before sleeping, so a retry abandoned after the sleep still uses up an

@@ -2,6 +2,7 @@ package com.raltero.astrology.network.socket.netty;
 
 import com.google.gson.Gson;
 import com.socks.library.KLog;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.network.socket.message.PacketMessage;
 import com.raltero.astrology.network.socket.type.PacketTypeEnum;
@@ -72,7 +73,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
         }
         // The raw line, not the parsed packet, is posted as event 1007; onMessageResponse is never
         // called from here.
-        EventBus.getDefault().post(new EventMessage<>(1007, s));
+        EventBus.getDefault().post(new EventMessage<>(IEventConst.EVENT_RECEIVE_SOCKET_MESSAGE, s));
 
     }
 
