@@ -49,7 +49,7 @@ public class GlobalConfigManager {
     public List<BankNameBean> getBank() {
         // Returns an empty list when nothing is stored.
         List<BankNameBean> list = new ArrayList<>();
-        String json = SPHelper.get("sp_bank_name_list", "");
+        String json = SPHelper.get(Constants.SP_BANK_NAME, "");
         if (!StringHelper.isEmpty(json)) {
             if (gson == null) {
                 gson = new Gson();
@@ -94,7 +94,7 @@ public class GlobalConfigManager {
 
     public void saveBank(String bankNames) {
         // Expects a JSON array of BankNameBean as read by getBank. It is stored as given.
-        SPHelper.save("sp_bank_name_list", bankNames);
+        SPHelper.save(Constants.SP_BANK_NAME, bankNames);
     }
 
     // 返回银行名称列表
@@ -112,27 +112,27 @@ public class GlobalConfigManager {
 
     // 登录方式
     public String getLoginType() {
-        return SPHelper.get("sp_login_type", "");
+        return SPHelper.get(Constants.SP_LOGIN_TYPE, "");
     }
 
     public void saveLoginType(String loginType) {
-        SPHelper.save("sp_login_type", loginType);
+        SPHelper.save(Constants.SP_LOGIN_TYPE, loginType);
     }
 
     // 获取App的打开次数
     public String getOpenTimes() {
-        return SPHelper.get("sp_open_times", "");
+        return SPHelper.get(Constants.SP_OPEN_TIMES, "");
     }
 
     public void saveOpenTimes(String openTimes) {
-        SPHelper.save("sp_open_times", openTimes);
+        SPHelper.save(Constants.SP_OPEN_TIMES, openTimes);
     }
 
 
     // 缓存聊天列表
     public List<MsgCenterHomePageVo> getChatList() {
         List<MsgCenterHomePageVo> list = new ArrayList<>();
-        String json = SPHelper.get("sp_chat_list", "");
+        String json = SPHelper.get(Constants.SP_CHAT_LIST, "");
         if (!StringHelper.isEmpty(json)) {
             if (gson == null) {
                 gson = new Gson();
@@ -148,41 +148,41 @@ public class GlobalConfigManager {
             gson = new Gson();
         }
         // Serialized with Gson so getChatList can read it back as the same list type.
-        SPHelper.save("sp_chat_list", gson.toJson(chatList));
+        SPHelper.save(Constants.SP_CHAT_LIST, gson.toJson(chatList));
     }
 
     // 缓存用户的AS申请信息
     public String getASApply() {
-        return SPHelper.get("sp_as_apply", "");
+        return SPHelper.get(Constants.SP_AS_APPLY, "");
     }
 
     public void saveASApply(String json) {
-        SPHelper.save("sp_as_apply", json);
+        SPHelper.save(Constants.SP_AS_APPLY, json);
     }
 
     // 联系电话
     public String getContactNumber() {
-        return SPHelper.get("sp_contact_number", "");
+        return SPHelper.get(Constants.SP_CONTACT_NUMBER, "");
     }
 
     public void saveContactNumber(String number) {
-        SPHelper.save("sp_contact_number", number);
+        SPHelper.save(Constants.SP_CONTACT_NUMBER, number);
     }
 
     // 缓存Google登录的客户端ID
     public String getGoogleLoginClientId() {
-        return SPHelper.get("sp_google_login_android_client_id", "");
+        return SPHelper.get(Constants.SP_GOOGLE_LOGIN_CLIENT_ID, "");
     }
 
     public void saveGoogleLoginClientId(String googleLoginClientId) {
-        SPHelper.save("sp_google_login_android_client_id", googleLoginClientId);
+        SPHelper.save(Constants.SP_GOOGLE_LOGIN_CLIENT_ID, googleLoginClientId);
     }
 
     // 缓存心跳间隔秒数
     public int getHeartbeatIntervalSecond() {
         // Stored as a string. Returns 0 when absent, and a non-numeric value throws
         // NumberFormatException.
-        String json = SPHelper.get("sp_heartbeat_interval_second", "");
+        String json = SPHelper.get(Constants.SP_HEARTBEAT_INTERVAL, "");
         int heartbeat = 0;
         if (!StringHelper.isEmpty(json)) {
             heartbeat = Integer.parseInt(json);
@@ -191,13 +191,13 @@ public class GlobalConfigManager {
     }
 
     public void saveHeartbeatIntervalSecond(String heartbeatIntervalSecond) {
-        SPHelper.save("sp_heartbeat_interval_second", heartbeatIntervalSecond);
+        SPHelper.save(Constants.SP_HEARTBEAT_INTERVAL, heartbeatIntervalSecond);
     }
 
     // 缓存PaymentPrice数据的集合
     public List<Recharge> getPaymentPrice() {
         List<Recharge> list = new ArrayList<>();
-        String json = SPHelper.get("sp_payment_price_list", "");
+        String json = SPHelper.get(Constants.SP_PAYMENT_PRICE, "");
         if (!StringHelper.isEmpty(json)) {
             if (gson == null) {
                 gson = new Gson();
@@ -213,12 +213,12 @@ public class GlobalConfigManager {
      * Stored as raw JSON, which getPaymentPrice parses as a Recharge list.
      */
     public void savePaymentPrice(String paymentPriceList) {
-        SPHelper.save("sp_payment_price_list", paymentPriceList);
+        SPHelper.save(Constants.SP_PAYMENT_PRICE, paymentPriceList);
     }
 
     // 缓存协议URL数据
     public ProtocolUrl getProtocolUrl() {
-        String json = SPHelper.get("sp_protocol_url", "");
+        String json = SPHelper.get(Constants.SP_PROTOCOL_URL, "");
         // Returns null when nothing is stored, so callers must check.
         ProtocolUrl protocolUrl = null;
         if (!StringHelper.isEmpty(json)) {
@@ -231,13 +231,13 @@ public class GlobalConfigManager {
     }
 
     public void saveProtocolUrl(String json) {
-        SPHelper.save("sp_protocol_url", json);
+        SPHelper.save(Constants.SP_PROTOCOL_URL, json);
     }
 
     // 缓存快捷回复语句
     public List<String> getQuickReply() {
         List<String> list = new ArrayList<>();
-        String json = SPHelper.get("sp_quick_reply_sentences", "");
+        String json = SPHelper.get(Constants.SP_QUICK_REPLY, "");
         if (!StringHelper.isEmpty(json)) {
             if (gson == null) {
                 gson = new Gson();
@@ -250,7 +250,7 @@ public class GlobalConfigManager {
     }
 
     public void saveQuickReply(String replySentenceList) {
-        SPHelper.save("sp_quick_reply_sentences", replySentenceList);
+        SPHelper.save(Constants.SP_QUICK_REPLY, replySentenceList);
     }
 
     // 重置聊天、通话相关的标志和数据
@@ -270,7 +270,7 @@ public class GlobalConfigManager {
     // 缓存系统列表
     public List<LogSystemMsgVo> getSystemList() {
         List<LogSystemMsgVo> list = new ArrayList<>();
-        String json = SPHelper.get("sp_system_list", "");
+        String json = SPHelper.get(Constants.SP_SYSTEM_LIST, "");
         if (!StringHelper.isEmpty(json)) {
             if (gson == null) {
                 gson = new Gson();
@@ -285,14 +285,14 @@ public class GlobalConfigManager {
         if (gson == null) {
             gson = new Gson();
         }
-        SPHelper.save("sp_system_list", gson.toJson(systemList));
+        SPHelper.save(Constants.SP_SYSTEM_LIST, gson.toJson(systemList));
     }
 
     // 缓存最低提现金额
     public int getWithdrawMinAmount() {
         // Same parsing rule as the heartbeat interval: 0 when absent, and an exception on
         // non-numeric text.
-        String json = SPHelper.get("sp_withdraw_min_amount", "");
+        String json = SPHelper.get(Constants.SP_WITHDRAW_MIN_AMOUNT, "");
         int withdrawMinAmount = 0;
         if (!StringHelper.isEmpty(json)) {
             withdrawMinAmount = Integer.parseInt(json);
@@ -302,16 +302,16 @@ public class GlobalConfigManager {
     }
 
     public void saveWithdrawMinAmount(String withdrawMinAmount) {
-        SPHelper.save("sp_withdraw_min_amount", withdrawMinAmount);
+        SPHelper.save(Constants.SP_WITHDRAW_MIN_AMOUNT, withdrawMinAmount);
     }
 
 
     // 提现规则
     public String getWithdrawalRule() {
-        return SPHelper.get("sp_withdrawal_rules_h5", "");
+        return SPHelper.get(Constants.SP_WITHDRAWAL_RULES, "");
     }
 
     public void saveWithdrawalRule(String WithdrawalRule) {
-        SPHelper.save("sp_withdrawal_rules_h5", WithdrawalRule);
+        SPHelper.save(Constants.SP_WITHDRAWAL_RULES, WithdrawalRule);
     }
 }

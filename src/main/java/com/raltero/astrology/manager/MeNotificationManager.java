@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.raltero.astrology.R;
+import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.util.GlobalCtxHelper;
 import com.raltero.astrology.util.SPHelper;
 
@@ -48,7 +49,7 @@ public class MeNotificationManager {
      * restarted.
      */
     public final void playSound() {
-        boolean isSound = SPHelper.getBoolean("sp_switch_sound", true);
+        boolean isSound = SPHelper.getBoolean(Constants.SP_SWITCH_SOUND, true);
         if (isSound) {
             if (ringtone == null) {
                 Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -61,7 +62,7 @@ public class MeNotificationManager {
     }
 
     public final void vibrateIfPermitted() {
-        boolean isVibrate = SPHelper.getBoolean("sp_switch_vibrate", true);
+        boolean isVibrate = SPHelper.getBoolean(Constants.SP_SWITCH_VIBRATE, true);
         if (isVibrate) {
             // The VIBRATE permission is checked at runtime only from Android 6 on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -120,7 +121,7 @@ public class MeNotificationManager {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        boolean isPush = SPHelper.getBoolean("sp_switch_push", true);
+        boolean isPush = SPHelper.getBoolean(Constants.SP_SWITCH_PUSH, true);
         if (isPush) {
             notificationManager.notify(notificationId, notificationBuilder.build());
             notificationId++;

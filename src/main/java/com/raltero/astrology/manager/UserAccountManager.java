@@ -1,6 +1,7 @@
 package com.raltero.astrology.manager;
 
 import com.google.gson.Gson;
+import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.model.LoginUserVo;
 import com.raltero.astrology.util.SPHelper;
 import com.raltero.astrology.util.StringHelper;
@@ -36,7 +37,7 @@ public class UserAccountManager {
 
     public String getFcmToken() {
         if (StringHelper.isEmpty(fcmToken)) {
-            fcmToken = SPHelper.get("sp_fcm_token", "");
+            fcmToken = SPHelper.get(Constants.SP_FCM_TOKEN, "");
         }
         return fcmToken;
     }
@@ -44,7 +45,7 @@ public class UserAccountManager {
     public void setFcmToken(String fcmToken) {
         if (!StringHelper.isEmpty(fcmToken)) {
             this.fcmToken = fcmToken;
-            SPHelper.save("sp_fcm_token", fcmToken);
+            SPHelper.save(Constants.SP_FCM_TOKEN, fcmToken);
         }
     }
 
@@ -54,7 +55,7 @@ public class UserAccountManager {
      */
     public String getToken() {
         if (StringHelper.isEmpty(token)) {
-            token = SPHelper.get("sp_user_token", "");
+            token = SPHelper.get(Constants.SP_USER_TOKEN, "");
         }
         if (StringHelper.isEmpty(token) && getUserInfo() != null) {
             token = getUserInfo().getToken();
@@ -68,7 +69,7 @@ public class UserAccountManager {
     public void setToken(String token) {
         if (!StringHelper.isEmpty(token)) {
             this.token = token;
-            SPHelper.save("sp_user_token", token);
+            SPHelper.save(Constants.SP_USER_TOKEN, token);
         }
     }
 
@@ -77,7 +78,7 @@ public class UserAccountManager {
      */
     public String getUserId() {
         if (StringHelper.isEmpty(userId)) {
-            userId = SPHelper.get("sp_user_id", "");
+            userId = SPHelper.get(Constants.SP_USER_ID, "");
         }
         if (StringHelper.isEmpty(userId) && getUserInfo() != null) {
             userId = getUserInfo().getId();
@@ -88,7 +89,7 @@ public class UserAccountManager {
     public void setUserId(String userId) {
         if (!StringHelper.isEmpty(userId)) {
             this.userId = userId;
-            SPHelper.save("sp_user_id", userId);
+            SPHelper.save(Constants.SP_USER_ID, userId);
         }
     }
     
@@ -98,7 +99,7 @@ public class UserAccountManager {
                 gson = new Gson();
             }
             this.userInfo = userInfo;
-            SPHelper.save("sp_user_info", gson.toJson(userInfo));
+            SPHelper.save(Constants.SP_USER_INFO, gson.toJson(userInfo));
         }
     }
 
@@ -107,7 +108,7 @@ public class UserAccountManager {
      */
     public LoginUserVo getUserInfo() {
         if (userInfo == null) {
-            String userInfoStr = SPHelper.get("sp_user_info", "");
+            String userInfoStr = SPHelper.get(Constants.SP_USER_INFO, "");
             if (!StringHelper.isEmpty(userInfoStr)) {
                 if (gson == null) {
                     gson = new Gson();
@@ -139,9 +140,9 @@ public class UserAccountManager {
      * kept.
      */
     public void logout() {
-        SPHelper.remove("sp_user_info");
-        SPHelper.remove("sp_user_token");
-        SPHelper.remove("sp_user_id");
+        SPHelper.remove(Constants.SP_USER_INFO);
+        SPHelper.remove(Constants.SP_USER_TOKEN);
+        SPHelper.remove(Constants.SP_USER_ID);
         userInfo = null;
         token = null;
         userId = null;

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
 import com.raltero.astrology.R;
+import com.raltero.astrology.constant.Constants;
 import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.EventMessage;
@@ -115,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             intent = new Intent(context, COMMainActivity.class);
         }
-        intent.putExtra("orgin_fcmMsgVo", serializable);
+        intent.putExtra(Constants.EXTRA_FCM_MSG_DATA_ORGIN, serializable);
         // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives it
         // this message's extras when an earlier one is still pending.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
