@@ -274,7 +274,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
 
     @Override
     public void onDestroy() {
-        cancelNotification2();
+        cancelNotification();
         // Timers and heartbeats stop before the socket is released, so no tick runs against a
         // released provider.
         cancelCountDownTimer();
@@ -543,7 +543,7 @@ public class ChatMessageService extends Service implements NettyListener<String>
     /**
      * 取消状态栏通知
      */
-    private void cancelNotification2() {
+    private void cancelNotification() {
         MeNotificationManager.getInstance().cancelNotification();
     }
 
