@@ -53,12 +53,11 @@ public class RatingBar extends View {
     public final void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatingBar);
         if (typedArray != null) {
-            // Indices follow the order of the R.styleable.RatingBar entries. An image that is not
-            // set is the one the layouts give.
-            fullStarResId = typedArray.getResourceId(3, R.drawable.ic_star_full);
-            halfStarResId = typedArray.getResourceId(1, R.drawable.ic_star_half);
-            emptyStarResId = typedArray.getResourceId(0, R.drawable.ic_star_empty);
-            starSpacing = typedArray.getDimensionPixelSize(2, 0);
+            // An image that is not set is the one the layouts give.
+            fullStarResId = typedArray.getResourceId(R.styleable.RatingBar_ratingWholeStar, R.drawable.ic_star_full);
+            halfStarResId = typedArray.getResourceId(R.styleable.RatingBar_ratingHalfStar, R.drawable.ic_star_half);
+            emptyStarResId = typedArray.getResourceId(R.styleable.RatingBar_ratingEmptyStar, R.drawable.ic_star_empty);
+            starSpacing = typedArray.getDimensionPixelSize(R.styleable.RatingBar_ratingSpacing, 0);
 
             typedArray.recycle();
         }

@@ -54,14 +54,14 @@ public class RingProgress extends View {
     public final void loadAttributes(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingProgress);
         if (typedArray != null) {
-            strokeWidth = typedArray.getDimensionPixelOffset(5, 0);
+            strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.RingProgress_ringWidth, 0);
             // Colors that are not set fall back to white. A solidColor of 0 means unset, which
             // selects the gradient.
-            progressColor = typedArray.getColor(4, ContextCompat.getColor(getContext(), R.color.white));
-            gradientStartColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.white));
-            gradientEndColor = typedArray.getColor(2, ContextCompat.getColor(getContext(), R.color.white));
-            solidColor = typedArray.getColor(1, 0);
-            progress = typedArray.getInt(0, 0);
+            progressColor = typedArray.getColor(R.styleable.RingProgress_ringTrackColor, ContextCompat.getColor(getContext(), R.color.white));
+            gradientStartColor = typedArray.getColor(R.styleable.RingProgress_ringSweepStart, ContextCompat.getColor(getContext(), R.color.white));
+            gradientEndColor = typedArray.getColor(R.styleable.RingProgress_ringSweepEnd, ContextCompat.getColor(getContext(), R.color.white));
+            solidColor = typedArray.getColor(R.styleable.RingProgress_ringSolidColor, 0);
+            progress = typedArray.getInt(R.styleable.RingProgress_ringProgress, 0);
 
             typedArray.recycle();
         }

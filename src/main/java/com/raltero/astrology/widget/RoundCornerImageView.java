@@ -61,8 +61,8 @@ public class RoundCornerImageView extends AppCompatImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         if (typedArray != null) {
-            cornerRadius = typedArray.getDimension(0, 10.0f);
-            roundAsSquare = typedArray.getBoolean(1, false);
+            cornerRadius = typedArray.getDimension(R.styleable.RoundCornerImageView_rcCornerRadius, 10.0f);
+            roundAsSquare = typedArray.getBoolean(R.styleable.RoundCornerImageView_rcRoundAsSquare, false);
 
             typedArray.recycle();
         }

@@ -68,8 +68,8 @@ public class ScoreView extends View {
         if (typedArray != null) {
 
             // Values other than RED, YELLOW, GREEN or BLUE are drawn with the red image.
-            colorIndex = typedArray.getInteger(1, RED);
-            variant = typedArray.getInteger(0, 0);
+            colorIndex = typedArray.getInteger(R.styleable.ScoreView_scoreColor, RED);
+            variant = typedArray.getInteger(R.styleable.ScoreView_scoreBase, 0);
 
             typedArray.recycle();
         }
