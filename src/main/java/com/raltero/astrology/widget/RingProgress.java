@@ -26,7 +26,7 @@ public class RingProgress extends View {
     public int strokeWidth;
 
     //////// track color ////////
-    public int progressColor;
+    public int trackColor;
 
     //////// ring color ////////
     public int gradientStartColor;
@@ -57,7 +57,7 @@ public class RingProgress extends View {
             strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.RingProgress_ringWidth, 0);
             // Colors that are not set fall back to white. A solidColor of 0 means unset, which
             // selects the gradient.
-            progressColor = typedArray.getColor(R.styleable.RingProgress_ringTrackColor, ContextCompat.getColor(getContext(), R.color.white));
+            trackColor = typedArray.getColor(R.styleable.RingProgress_ringTrackColor, ContextCompat.getColor(getContext(), R.color.white));
             gradientStartColor = typedArray.getColor(R.styleable.RingProgress_ringSweepStart, ContextCompat.getColor(getContext(), R.color.white));
             gradientEndColor = typedArray.getColor(R.styleable.RingProgress_ringSweepEnd, ContextCompat.getColor(getContext(), R.color.white));
             solidColor = typedArray.getColor(R.styleable.RingProgress_ringSolidColor, 0);
@@ -68,7 +68,7 @@ public class RingProgress extends View {
 
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
-        trackPaint.setColor(progressColor);
+        trackPaint.setColor(trackColor);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
 
