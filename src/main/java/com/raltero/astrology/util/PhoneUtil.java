@@ -70,11 +70,11 @@ public class PhoneUtil {
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 		device.screenWidth = dm.widthPixels;
 		device.screenHeight = dm.heightPixels;
-		device.screenType = 1;
+		device.screenType = DeviceInfo.SCREEN_TYPE_PHONE;
 		device.sdkVersion = android.os.Build.VERSION.SDK_INT;
 		// cpuVersion is "" when the stored line has no "armv", such as a plain "processor" line.
 		device.cpuVersion = getArmType(getCpuInfo()[0].toLowerCase());
-		device.machineType = 1;
+		device.machineType = DeviceInfo.MACHINE_TYPE_ANDROID_PHONE;
 		device.manufacturer = android.os.Build.MANUFACTURER;
 		device.model = android.os.Build.MODEL;
 		return device;
