@@ -272,7 +272,7 @@ fun isForeground(context: Context): Boolean {
 /**
  * @Description: 自动打开软键盘
  */
-fun openKeybord(context: Context, edit: EditText) {
+fun openKeyboard(context: Context, edit: EditText) {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED)
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)

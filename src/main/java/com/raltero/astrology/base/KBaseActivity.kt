@@ -83,10 +83,10 @@ abstract class KBaseActivity:GenericActivity() {
         LinearLayout(this).apply {
             orientation=LinearLayout.VERTICAL
             rootView.addView(this@apply,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            val addActionbr= addActionbar(this@apply)
+            val addedActionbar= addActionbar(this@apply)
             // With an action bar, content fits system windows under a white status bar with dark
             // icons. Otherwise the bar settings are only reset.
-            if(addActionbr){
+            if(addedActionbar){
                 ImmersionBar.with(this@KBaseActivity).reset().fitsSystemWindows(true).statusBarDarkFont(true,0.2f).statusBarColor(R.color.white).init()
             }else{
                 ImmersionBar.with(this@KBaseActivity).reset().init()
@@ -101,7 +101,7 @@ abstract class KBaseActivity:GenericActivity() {
                 getContentFrame().addView(getContentView())
             // Starts on the content view. With no content view, this hides every child.
             showContentView()
-            notchCompat(addActionbr,this@KBaseActivity)
+            notchCompat(addedActionbar,this@KBaseActivity)
         }
     }
     /**

@@ -139,10 +139,10 @@ public class FileUtils {
             file.mkdirs();
         }
 
-        File nomeidaFile = new File(filePath + ".nomedia");
-        if (!nomeidaFile.exists()) {
+        File nomediaFile = new File(filePath + ".nomedia");
+        if (!nomediaFile.exists()) {
             try {
-                FileWriter writer = new FileWriter(nomeidaFile.getAbsolutePath());
+                FileWriter writer = new FileWriter(nomediaFile.getAbsolutePath());
                 writer.close();
             } catch (IOException e) {
                 KLog.e("getLocalProductPath", "IO Exception in file: " + filePath + ".nomedia");

@@ -28,10 +28,10 @@ public class ImageLoader {
         requestBuilder.into(imageView);
     }
 
-    public static void loadImageFromFile(Context context, File file, ImageView imageView, int erroeImage) {
+    public static void loadImageFromFile(Context context, File file, ImageView imageView, int errorImage) {
 
         // The given resource is shown as the placeholder while the file loads.
-        RequestBuilder requestBuilder = Glide.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(erroeImage);
+        RequestBuilder requestBuilder = Glide.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(errorImage);
         requestBuilder.into(imageView);
     }
 

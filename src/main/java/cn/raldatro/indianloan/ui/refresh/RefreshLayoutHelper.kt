@@ -22,7 +22,7 @@ class RefreshLayoutHelper(val refreshLayout: SmartRefreshLayout,private val page
     fun setCurrentCount(currentCount:Int){
         pageCalculator.mCurrentCount=currentCount
     }
-    fun getPageNum() = pageCalculator.mPageNuM
+    fun getPageNum() = pageCalculator.mPageNum
     fun getPageSize() = pageCalculator.mPageSize
     fun setLoadMoreEnabled(){
 
@@ -36,7 +36,7 @@ class RefreshLayoutHelper(val refreshLayout: SmartRefreshLayout,private val page
         refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(it: RefreshLayout) {
                 // The page is advanced before the callback, so loadMore sees the next page number.
-                pageCalculator.mPageNuM++
+                pageCalculator.mPageNum++
                 loadMore(it)
             }
         })
@@ -45,12 +45,12 @@ class RefreshLayoutHelper(val refreshLayout: SmartRefreshLayout,private val page
         refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
                 // Refresh always restarts at page 1 before the callback fetches.
-                pageCalculator.mPageNuM=1
+                pageCalculator.mPageNum=1
                 refresh(it)
             }
         })
     }
-    fun setTotalConut(totalCount:Int){
+    fun setTotalCount(totalCount:Int){
         pageCalculator.mTotalCount=totalCount
     }
 }
