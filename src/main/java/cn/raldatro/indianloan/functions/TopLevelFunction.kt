@@ -141,8 +141,8 @@ fun encodeImg(path: String?): String {
     // A null path, or a bitmap that yields no bytes, gives "". NO_WRAP keeps the Base64 output on
     // a single line.
     path ?: return ""
-    val picSize = BitmapUtil.scaleBitmap(path, SCALED_WIDTH, SCALED_HEIGHT)
-    val picByte = BitmapUtil.getByteArr(picSize)
+    val scaledBitmap = BitmapUtil.scaleBitmap(path, SCALED_WIDTH, SCALED_HEIGHT)
+    val picByte = BitmapUtil.getByteArr(scaledBitmap)
     return if (picByte == null || picByte.isEmpty()) "" else Base64.encodeToString(picByte, Base64.NO_WRAP)
 }
 

@@ -54,18 +54,18 @@ public class MacUtil {
 
     //通过busybox ifconfig的HWaddr行获取
     public static String getBusyboxMac() {
-        String runCommandForLine = runCommandForLine("busybox ifconfig", "HWaddr");
-        if (runCommandForLine == null) {
+        String line = runCommandForLine("busybox ifconfig", "HWaddr");
+        if (line == null) {
             // This string is returned in place of an address when no output line contains HWaddr.
             // Callers cannot tell it from a MAC by null checks.
             return "网络异常";
         }
-        if (runCommandForLine.length() <= 0 || !runCommandForLine.contains("HWaddr")) {
-            return runCommandForLine;
+        if (line.length() <= 0 || !line.contains("HWaddr")) {
+            return line;
         }
         // The +6 skips the six characters of "HWaddr". The end index drops the line's last
         // character.
-        return runCommandForLine.substring(runCommandForLine.indexOf("HWaddr") + 6, runCommandForLine.length() - 1);
+        return line.substring(line.indexOf("HWaddr") + 6, line.length() - 1);
     }
 
     public static String getLocalMacAddress() {
@@ -173,13 +173,13 @@ public class MacUtil {
     public static String getMacAddress(Context ctx) {
         //6.0以下基本上用第一种方法可以区分enp、eth、wlan
         //若非需要区分这几类设备可以直接通过NetworkInterface获取第一个非空的Mac地址返回
-        int sysDKVersion = Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
         // API below 23 reads WifiManager, API 23 reads the wlan0 file, and API 24 and up tries the
         // interface lookups in turn, ending with busybox.
-        if (sysDKVersion < 23) {
+        if (sdkVersion < 23) {
             return getWifiMac(ctx);
         } else {
-            if (sysDKVersion < 24) {
+            if (sdkVersion < 24) {
                 return getWlan0Mac();
             } else {
                 if (!TextUtils.isEmpty(MacUtil.getLocalMacAddress())) {

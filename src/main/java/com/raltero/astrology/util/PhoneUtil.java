@@ -33,28 +33,28 @@ public class PhoneUtil {
 	}
 
     public static String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
+        String cpuInfoPath = "/proc/cpuinfo";
         String[] cpuInfo = {"", ""}; //0-cpu型号  //1-cpu特性
         // On a read error, whatever was collected so far is returned. Entries not found remain "".
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String str2;
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                str2 = str2.toLowerCase();
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.toLowerCase();
                 // Lines are lower-cased first. The last "armv" line wins. A "processor" line is
                 // used only while no model has been found, and a later "armv" line replaces it.
-                if (str2.contains("armv")) {
-                    cpuInfo[0] = str2;
-                } else if (str2.contains("features")) {
-                    cpuInfo[1] = str2;
+                if (line.contains("armv")) {
+                    cpuInfo[0] = line;
+                } else if (line.contains("features")) {
+                    cpuInfo[1] = line;
                 } else if (cpuInfo[0].equals("")) {
-                    if (str2.contains("processor")) {
-                        cpuInfo[0] = str2;
+                    if (line.contains("processor")) {
+                        cpuInfo[0] = line;
                     }
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;

@@ -15,34 +15,34 @@ public class SoftMap<K, V> {
     public SoftReference<HashMap<K, V>> cache = new SoftReference<>(null);
 
     public boolean containsKey(K key) {
-        HashMap<K, V> newMap = cache.get();
-        return newMap != null && newMap.containsKey(key);
+        HashMap<K, V> map = cache.get();
+        return map != null && map.containsKey(key);
     }
 
     public V get(K key) {
-        HashMap<K, V> newMap = cache.get();
-        if (newMap != null) {
-            return newMap.get(key);
+        HashMap<K, V> map = cache.get();
+        if (map != null) {
+            return map.get(key);
         }
         return null;
     }
 
     public void put(K key, V data) {
-        HashMap<K, V> newMap = cache.get();
-        if (newMap == null) {
-            newMap = new HashMap<>();
-            newMap.put(key, data);
+        HashMap<K, V> map = cache.get();
+        if (map == null) {
+            map = new HashMap<>();
+            map.put(key, data);
             // Starts a fresh map once the old one has been cleared.
-            cache = new SoftReference<>(newMap);
+            cache = new SoftReference<>(map);
         } else {
-            newMap.put(key, data);
+            map.put(key, data);
         }
     }
 
     public void remove(K key) {
-        HashMap<K, V> newMap = cache.get();
-        if (newMap != null && newMap.containsKey(key)) {
-            newMap.remove(key);
+        HashMap<K, V> map = cache.get();
+        if (map != null && map.containsKey(key)) {
+            map.remove(key);
         }
     }
 }
