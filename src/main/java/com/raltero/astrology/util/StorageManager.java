@@ -63,10 +63,10 @@ public class StorageManager {
 
 
     /**
-     * test if the specified dictionary name us valid.
+     * test if the specified directory name is valid.
      */
-    public static boolean isValidDictionaryName(String dictionaryName) {
-        return (dictionaryName != null && !TextUtils.isEmpty(dictionaryName));
+    public static boolean isValidDirectoryName(String dirName) {
+        return (dirName != null && !TextUtils.isEmpty(dirName));
     }
 
 
@@ -437,7 +437,7 @@ public class StorageManager {
 
         // 创建指定的额外目录
         if (dirIndex < extraDirs.length) {
-            if (!isValidDictionaryName(extraDirs[dirIndex])) {
+            if (!isValidDirectoryName(extraDirs[dirIndex])) {
                 Log.e(logTag, "create file failed: invalid dictionary name -> " + fileName);
                 return null;
             }
