@@ -77,7 +77,6 @@ public class DefaultCrashHandler implements CrashManager.CrashHandler {
     public boolean onApplicationCrash(Thread thread, Throwable ex) {
         String report = buildReport(thread, ex);
         writeToFile(report, getLogFile(), false);
-        boolean outOfMemory = ex instanceof OutOfMemoryError;
         Log.e("crash", report);
         return false;
     }

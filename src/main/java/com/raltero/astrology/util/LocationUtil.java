@@ -147,7 +147,6 @@ public class LocationUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String address = "";
-        return address;
+        return "";
     }
 }

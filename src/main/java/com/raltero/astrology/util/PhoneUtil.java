@@ -138,7 +138,6 @@ public class PhoneUtil {
 	 */
 	public static String getNetworkType(Context context) {
 		// Returns the IMSI, the same value as getIMSI.
-		String result = getIMSI(context);
-		return result;
+		return getIMSI(context);
 	}
 }
