@@ -16,6 +16,7 @@ import android.support.v4.app.AppOpsManagerCompat
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.util.Base64
+import android.util.DisplayMetrics
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
@@ -60,7 +61,7 @@ private fun applyScreenDensity(activity: Activity, application: Application, des
     // Keeps the user's font scale. With system density 3.0 and scaledDensity 3.3 (a ratio of 1.1),
     // the target scaledDensity is 2.88 × 1.1 = 3.168.
     val targetScaledDensity = Arith.mul(targetDensity.toDouble(), Arith.div(systemScaledDensity, systemDensity))
-    val targetDensityDpi = Arith.mul(160.toDouble(), targetDensity.toDouble())
+    val targetDensityDpi = Arith.mul(DisplayMetrics.DENSITY_DEFAULT.toDouble(), targetDensity.toDouble())
 
     displayMetrics.apply {
         density = targetDensity

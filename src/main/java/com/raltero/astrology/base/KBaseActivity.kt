@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.raldatro.indianloan.functions.DEFAULT_WIDTH_DP
 import cn.raldatro.indianloan.functions.notchCompat
 import cn.raldatro.indianloan.functions.setDensityByHeight
 import cn.raldatro.indianloan.functions.setDensityByWidth
@@ -139,7 +140,7 @@ abstract class KBaseActivity:GenericActivity() {
         ImmersionBar.with(this).init()
         // Runs before setupWindow and createView, so every view they inflate comes after the
         // density change.
-        screenCompat(ScreenAdapterType.SCREEN_ADAPTER_WIDTH,375)
+        screenCompat(ScreenAdapterType.SCREEN_ADAPTER_WIDTH,DEFAULT_WIDTH_DP)
          setupWindow()
         // createView runs once the frame exists, and loadRemote follows it.
         createView(savedInstanceState)

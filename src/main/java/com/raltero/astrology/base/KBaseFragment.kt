@@ -58,7 +58,7 @@ abstract class KBaseFragment: Fragment() {
      * 返回actionbar布局,若没有，可返回0让其不加载
      */
     protected open fun getActionbarRes(): Int {
-        return 0
+        return NO_ACTIONBAR
     }
 
     /**
@@ -67,7 +67,7 @@ abstract class KBaseFragment: Fragment() {
      */
     private fun inflateActionbar(root: ViewGroup): Boolean {
 
-        if (getActionbarRes() != 0) {
+        if (getActionbarRes() != NO_ACTIONBAR) {
             LayoutInflater.from(context).inflate(getActionbarRes(), root, true)
             return true
         }

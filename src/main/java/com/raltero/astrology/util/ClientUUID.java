@@ -29,7 +29,7 @@ public class ClientUUID {
         if (cachedUuid != null)
             return cachedUuid;
 
-        SharedPreferences sp = appContext.getSharedPreferences("uuid", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("uuid", Context.MODE_PRIVATE);
         return sp.getString("uuid", null);
     }
 
@@ -38,7 +38,7 @@ public class ClientUUID {
      */
     public static boolean hasRegistered() {
         if (registered == null) {
-            SharedPreferences sp = appContext.getSharedPreferences("uuid", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("uuid", Context.MODE_PRIVATE);
             registered = sp.getBoolean("reg", false);
         }
         return registered;
@@ -51,7 +51,7 @@ public class ClientUUID {
 
     public static void register() {
         if (registered == null || !registered) {
-            SharedPreferences sp = appContext.getSharedPreferences("uuid", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("uuid", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("reg", true);
             // commit writes synchronously, so the flag is on disk before registered is set to
@@ -65,7 +65,7 @@ public class ClientUUID {
     public static void set(String uuid) {
         // A null or empty id is ignored, and any stored id stays unchanged.
         if (!TextUtils.isEmpty(uuid)) {
-            SharedPreferences sp = appContext.getSharedPreferences("uuid", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("uuid", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("uuid", uuid).apply();
             cachedUuid = uuid;

@@ -176,10 +176,10 @@ public class MacUtil {
         int sdkVersion = Build.VERSION.SDK_INT;
         // API below 23 reads WifiManager, API 23 reads the wlan0 file, and API 24 and up tries the
         // interface lookups in turn, ending with busybox.
-        if (sdkVersion < 23) {
+        if (sdkVersion < Build.VERSION_CODES.M) {
             return getWifiMac(ctx);
         } else {
-            if (sdkVersion < 24) {
+            if (sdkVersion < Build.VERSION_CODES.N) {
                 return getWlan0Mac();
             } else {
                 if (!TextUtils.isEmpty(MacUtil.getLocalMacAddress())) {
