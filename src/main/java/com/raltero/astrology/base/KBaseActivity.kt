@@ -163,8 +163,8 @@ abstract class KBaseActivity:GenericActivity() {
         }
     }
 
-    fun sendEventBus(eventMessage: Int) = EventBus.getDefault().post(EventMessage(eventMessage, null))
-    fun <T> sendEventBus(eventMessage:Int, t: T) = EventBus.getDefault().post(EventMessage(eventMessage,t))
+    fun sendEventBus(tag: Int) = EventBus.getDefault().post(EventMessage(tag, null))
+    fun <T> sendEventBus(tag:Int, data: T) = EventBus.getDefault().post(EventMessage(tag,data))
     fun showContentView(){
         showOnlyView(getContentView())
     }

@@ -89,12 +89,12 @@ abstract class KBaseFragment: Fragment() {
     open fun onEventBusListener(message: EventMessage<Any>) {
     }
 
-    protected fun sendEventBus(eventMessage: Int) {
-        EventBus.getDefault().post(EventMessage(eventMessage, null))
+    protected fun sendEventBus(tag: Int) {
+        EventBus.getDefault().post(EventMessage(tag, null))
     }
 
-    protected fun <T : Any?> sendEventBus(eventMessage: Int, t: T?) {
-        EventBus.getDefault().post(EventMessage(eventMessage, t))
+    protected fun <T : Any?> sendEventBus(tag: Int, data: T?) {
+        EventBus.getDefault().post(EventMessage(tag, data))
     }
 
     /**
