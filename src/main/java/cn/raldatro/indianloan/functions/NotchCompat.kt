@@ -20,9 +20,9 @@ fun notchCompat(hasActionbar: Boolean, context: Activity) {
         applyNotchLibrary(context)
     }
 }
-private fun applyCutoutMode(withTab: Boolean, activity: Activity) {
+private fun applyCutoutMode(hasActionbar: Boolean, activity: Activity) {
     // Only a window without an action bar is extended into the short-edge cutout.
-    if (!withTab) {
+    if (!hasActionbar) {
         setShortEdgesCutout(activity)
     }
 }

@@ -54,10 +54,10 @@ public class ImageLoader {
         requestBuilder.into(imageView);
     }
 
-    public static void loadImageFromUrlWithoutUrl(Context context, String url, ImageView imageView) {
+    public static void loadImageFromUrlWithoutAnimation(Context context, String url, ImageView imageView) {
 
         // A placeholder id of 0 means no placeholder resource is shown.
-        loadImageFromUrlWithoutUrl(context, url, imageView, 0);
+        loadImageFromUrlWithoutAnimation(context, url, imageView, 0);
     }
 
     public static void clearDiskCache(Context context) {
@@ -95,7 +95,7 @@ public class ImageLoader {
         requestBuilder.into(imageView);
     }
 
-    public static void loadImageFromUrlWithoutUrl(Context context, String url, ImageView imageView, int errorImage) {
+    public static void loadImageFromUrlWithoutAnimation(Context context, String url, ImageView imageView, int errorImage) {
 
         RequestBuilder requestBuilder = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(errorImage);
         requestBuilder.into(imageView);
