@@ -21,7 +21,7 @@ import com.raltero.astrology.ui.callchat.help.IMHelper;
 import com.raltero.astrology.ui.callchat.service.ChatCallDialogService;
 import com.raltero.astrology.ui.com.chat.COMWaitConfirmDialog;
 import com.raltero.astrology.ui.dialog.ASStartTimeoutDialog;
-import com.raltero.astrology.ui.dialog.COMMissedASCallDialog2;
+import com.raltero.astrology.ui.dialog.COMMissedASCallTipDialog;
 import com.raltero.astrology.util.StringHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,7 +110,7 @@ public class FcmMsgHandler {
         if ((System.currentTimeMillis() / 1000 - fcmMsgVo.timeStamp / 1000) >= 60) {
             GlobalConfigManager.getInstance().resetChatCallConstant();
             // 超过60秒，提示服务已中止
-            new COMMissedASCallDialog2(
+            new COMMissedASCallTipDialog(
                     activity,
                     fcmMsgVo.fromUserFaceImg,
                     " Sorry, the astrologer has suspended this service;"

@@ -20,13 +20,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * A bottom banner for a missed call. It closes on OK or by itself after five seconds.
  */
-public class COMMissedASCallDialog2 extends Dialog implements View.OnClickListener {
+public class COMMissedASCallTipDialog extends Dialog implements View.OnClickListener {
 
     public String avatarUrl;
     public String tipText;
     public Context context;
 
-    public COMMissedASCallDialog2(Context context, String avatarUrl, String tipText) {
+    public COMMissedASCallTipDialog(Context context, String avatarUrl, String tipText) {
         super(context, R.style.MyDialogTheme);
         this.context = context;
         this.avatarUrl = avatarUrl;
