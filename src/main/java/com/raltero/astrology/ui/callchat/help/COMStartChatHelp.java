@@ -37,12 +37,12 @@ public class COMStartChatHelp {
      * the JVM's class initialization makes that creation thread-safe.
      */
     public static COMStartChatHelp getInstance(){
-        return InstanceHolder.getInstance5();
+        return InstanceHolder.getInstance();
     }
 
     private static class InstanceHolder {
         private static COMStartChatHelp INSTANCE = new COMStartChatHelp();
-        private static COMStartChatHelp getInstance5() {
+        private static COMStartChatHelp getInstance() {
             return INSTANCE;
         }
     }

@@ -25,13 +25,13 @@ import io.reactivex.schedulers.Schedulers;
 public class HttpRequestHelp {
 
     public static HttpRequestHelp getInstance() {
-        return InstanceHolder.getInstance6();
+        return InstanceHolder.getInstance();
     }
 
     private static class InstanceHolder {
         private static HttpRequestHelp INSTANCE = new HttpRequestHelp();
 
-        private static HttpRequestHelp getInstance6() {
+        private static HttpRequestHelp getInstance() {
             return INSTANCE;
         }
     }
