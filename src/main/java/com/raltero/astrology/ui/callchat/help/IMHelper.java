@@ -84,26 +84,26 @@ public class IMHelper {
      * 发起聊天
      *
      * @param toUserId
-     * @param msgType
-     * @param contentType
+     * @param astrologySecond
+     * @param chargePerMinute
      * @param packetType
      * @param retryCount
      * @param callback
      */
-    public void inviteASChat(String toUserId, int msgType, int contentType, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
+    public void inviteASChat(String toUserId, int astrologySecond, int chargePerMinute, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
         final LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
         if (ChatProvider.getProvider() == null) return;
         if (loginUserVo == null) return;
         // The chat type is always COM_TO_AS. The two timestamps come from separate clock reads and
         // may differ by a millisecond.
-        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", ChatTypeEnum.COM_TO_AS.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), msgType, contentType, "");
+        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", ChatTypeEnum.COM_TO_AS.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), astrologySecond, chargePerMinute, "");
         // Same rule as login: the callback is set only on an accepted send, with at most 5
         // attempts.
         if (ChatProvider.getProvider().sendMsgToServer(messageRedirect, packetType)) {//发起聊天请求
             ChatProvider.getProvider().setMessageResponseCallback(callback);
         } else {
             if (retryCount < 4) {
-                inviteASChat(toUserId, msgType, contentType, packetType, ++retryCount, callback);
+                inviteASChat(toUserId, astrologySecond, chargePerMinute, packetType, ++retryCount, callback);
             }
         }
     }
@@ -112,25 +112,25 @@ public class IMHelper {
      * as初始化聊天
      *
      * @param toUserId
-     * @param msgType
-     * @param to_channel_group
-     * @param content
+     * @param astrologySecond
+     * @param chargePerMinute
+     * @param serverSessionId
      * @param packetType
      * @param retryCount
      * @param callback
      */
-    public void asInitChat(String toUserId, int msgType, int to_channel_group, String content, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
+    public void asInitChat(String toUserId, int astrologySecond, int chargePerMinute, String serverSessionId, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
         final LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
         if (ChatProvider.getProvider() == null) return;
         if (loginUserVo == null) return;
         // Uses the constructor form without nickname and face image. The chat type is always
         // AS_TO_COM.
-        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", ChatTypeEnum.AS_TO_COM.getChatType(), msgType, to_channel_group, content);
+        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", ChatTypeEnum.AS_TO_COM.getChatType(), astrologySecond, chargePerMinute, serverSessionId);
         if (ChatProvider.getProvider().sendMsgToServer(messageRedirect, packetType)) {//发起聊天请求
             ChatProvider.getProvider().setMessageResponseCallback(callback);
         } else {
             if (retryCount < 4) {
-                asInitChat(toUserId, msgType, to_channel_group, content, packetType, ++retryCount, callback);
+                asInitChat(toUserId, astrologySecond, chargePerMinute, serverSessionId, packetType, ++retryCount, callback);
             }
         }
     }
@@ -139,19 +139,19 @@ public class IMHelper {
      * 同意聊天
      *
      * @param toUserId
-     * @param msgType
+     * @param astrologySecond
      */
-    public void agreeChat(String toUserId, int msgType, int to_channel_group, String content, ChatTypeEnum identity, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
+    public void agreeChat(String toUserId, int astrologySecond, int chargePerMinute, String agoraChannelName, ChatTypeEnum identity, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
         final LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
         if (ChatProvider.getProvider() == null) return;
         if (loginUserVo == null) return;
         // The chat type comes from identity, so identity must not be null.
-        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", identity.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), msgType, to_channel_group, content);
+        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", identity.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), astrologySecond, chargePerMinute, agoraChannelName);
         if (ChatProvider.getProvider().sendMsgToServer(messageRedirect, packetType)) {//发起聊天请求
             ChatProvider.getProvider().setMessageResponseCallback(callback);
         } else {
             if (retryCount < 4) {
-                agreeChat(toUserId, msgType, to_channel_group, content, identity, packetType, ++retryCount, callback);
+                agreeChat(toUserId, astrologySecond, chargePerMinute, agoraChannelName, identity, packetType, ++retryCount, callback);
             }
         }
     }
@@ -161,19 +161,19 @@ public class IMHelper {
      * 拒绝或者结束聊天
      *
      * @param toUserId
-     * @param msgType
+     * @param astrologySecond
      */
-    public void refuseAndEndChat(String toUserId, int msgType, int to_channel_group, ChatTypeEnum identity, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
+    public void refuseAndEndChat(String toUserId, int astrologySecond, int chargePerMinute, ChatTypeEnum identity, PacketTypeEnum packetType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
         final LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
         if (ChatProvider.getProvider() == null) return;
         if (loginUserVo == null) return;
-        // Same as agreeChat except that the content is always empty.
-        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", identity.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), msgType, to_channel_group, "");
+        // Same as agreeChat except that the channel name is always empty.
+        MessageRedirect messageRedirect = new MessageRedirect(loginUserVo.getId(), toUserId, System.currentTimeMillis(), System.currentTimeMillis(), 1, "", "", "", identity.getChatType(), loginUserVo.getNickname(), loginUserVo.getFaceImg(), astrologySecond, chargePerMinute, "");
         if (ChatProvider.getProvider().sendMsgToServer(messageRedirect, packetType)) {//发起聊天请求
             ChatProvider.getProvider().setMessageResponseCallback(callback);
         } else {
             if (retryCount < 4) {
-                refuseAndEndChat(toUserId, msgType, to_channel_group, identity, packetType, ++retryCount, callback);
+                refuseAndEndChat(toUserId, astrologySecond, chargePerMinute, identity, packetType, ++retryCount, callback);
             }
         }
     }
@@ -183,15 +183,15 @@ public class IMHelper {
      * @param retryCount
      * @param callback
      */
-    public void sendMsgToServer(String msgId, String fromId, String toId, int chatType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
+    public void sendMsgToServer(String fromUserId, String toUserId, String content, int chatType, int retryCount, final ChatProvider.MessageResponseCallback callback) {
         // Unlike the other senders, this needs no logged-in user.
         if (ChatProvider.getProvider() == null) return;
-        if (ChatProvider.getProvider().sendMsgToServer(msgId, fromId, toId, chatType)) {
+        if (ChatProvider.getProvider().sendMsgToServer(fromUserId, toUserId, content, chatType)) {
             ChatProvider.getProvider().setMessageResponseCallback(callback);
         } else {
             // The limit is lower here: at most 3 attempts, the first plus 2 retries.
             if (retryCount < 2) {
-                sendMsgToServer(msgId, fromId, toId, chatType, ++retryCount, callback);
+                sendMsgToServer(fromUserId, toUserId, content, chatType, ++retryCount, callback);
             }
         }
     }
