@@ -226,7 +226,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                     PacketTypeEnum.AS_INIT_CALL_REQUEST , 0,
                     new ChatProvider.MessageResponseCallback() {
                         @Override
-                        public void onMessageResponse(ResultResponse resultResponse, int errorCode) {
+                        public void onMessageResponse(ResultResponse resultResponse, int pacType) {
                             // Only these two codes are handled. Any other response leaves the
                             // dialog waiting until the wait timeout fires.
                             if (ResultCodeEnum.CAN_SEND_MESSAGE.getCode().equals(resultResponse.getCode())) {
@@ -492,7 +492,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                 ChatTypeEnum.AS_TO_COM, PacketTypeEnum.END_CHAT_REQUEST, 0,
                 new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse resultResponse, int errorCode) {
+                    public void onMessageResponse(ResultResponse resultResponse, int pacType) {
                         //统计
                         StatisticsManager.getInstance().saveASChatEvent(EventEnum.AS_END_CHAT,callInfo.fromCommonUserId,"");
                         //标记完成
@@ -513,8 +513,8 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                 0,
                 new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse o, int errorCode) {
-                        if (o.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
+                        if (response.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()) {
                             //可以发送
                             //统计
                             StatisticsManager.getInstance().saveASChatEvent(EventEnum.RECEIVE_INVITE_SEND_REFUSE,callInfo.fromCommonUserId,"");
@@ -529,10 +529,10 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                                 AgoraHelp.getInstance().endCall();
                             }
                             dismiss();
-                        } else if (o.getCode() == ResultCodeEnum.CANNOT_SEND_MESSAGE_FOR_DISCONNECT.getCode()) {
+                        } else if (response.getCode() == ResultCodeEnum.CANNOT_SEND_MESSAGE_FOR_DISCONNECT.getCode()) {
                             //统计
                             StatisticsManager.getInstance().saveASChatEvent(EventEnum.RECEIVE_INVITE_CLICK_OTHER_SIDE_DISCONNECT,callInfo.fromCommonUserId,"");
-                            ToastUtils.showShort(o.getCodeMsg());
+                            ToastUtils.showShort(response.getCodeMsg());
                             GlobalConfigManager.getInstance().resetChatCallConstant();
                             //移除声音
                             RingHelp.getInstance().stop();
@@ -546,7 +546,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                         } else {
                             // Other codes only show a toast. The dialog stays open with ringing
                             // and the wait timeout still active.
-                            ToastUtils.showShort(o.getCodeMsg());
+                            ToastUtils.showShort(response.getCodeMsg());
                         }
                     }
                 }

@@ -567,7 +567,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                 ChatTypeEnum.AS_TO_COM.getChatType(),
                 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse response, int i) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         if (response.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode().intValue()) {
                             inputEdit.setText("");
 
@@ -610,7 +610,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                 0,
                 new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse response, int i) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         if (ResultCodeEnum.CAN_SEND_MESSAGE.getCode().equals(response.getCode())) {
                             disposeWaitTimer();
                             waiting = false;
@@ -749,7 +749,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                 0,
                 new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse response, int i) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         StatisticsManager.getInstance().saveASChatEvent(EventEnum.AS_END_CHAT, contactUserId, "");
                         chatEnded = true;
                         closeChat(closeActivity);

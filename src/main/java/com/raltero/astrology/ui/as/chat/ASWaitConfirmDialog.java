@@ -159,7 +159,7 @@ public class ASWaitConfirmDialog extends BaseDialog implements View.OnClickListe
     public final void acceptChat() {
         IMHelper.getInstance().agreeChat(inviteMsg.fromCommonUserId, inviteMsg.astrologySecond, inviteMsg.chargePerMinute, "", ChatTypeEnum.AS_TO_COM, PacketTypeEnum.AS_AGREE_CHAT_REQUEST, 0, new ChatProvider.MessageResponseCallback() {
             @Override
-            public void onMessageResponse(ResultResponse response, int timeout) {
+            public void onMessageResponse(ResultResponse response, int pacType) {
                 // Only success and disconnect close the dialog. Any other code shows a toast and
                 // leaves the ring and countdown running, so the user can try again or let the
                 // invite time out.
@@ -197,7 +197,7 @@ public class ASWaitConfirmDialog extends BaseDialog implements View.OnClickListe
         inviteMsg.timeStamp = System.currentTimeMillis();//重新赋值时间戳
         IMHelper.getInstance().agreeChat(inviteMsg.fromCommonUserId, inviteMsg.astrologySecond, inviteMsg.chargePerMinute, "", ChatTypeEnum.AS_TO_COM, PacketTypeEnum.AS_AGREE_CALL_REQUEST, 0, new ChatProvider.MessageResponseCallback() {
             @Override
-            public void onMessageResponse(ResultResponse response, int timeout) {
+            public void onMessageResponse(ResultResponse response, int pacType) {
                 if (response.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()) {
                     StatisticsManager.getInstance().saveASChatEvent(EventEnum.RECEIVE_INVITE_SEND_AGREE, inviteMsg.fromCommonUserId, "");
                     RingHelp.getInstance().stop();
@@ -229,7 +229,7 @@ public class ASWaitConfirmDialog extends BaseDialog implements View.OnClickListe
                 (method == CommunicateMethodEnum.CHAT) ? PacketTypeEnum.AS_REFUSE_CHAT_REQUEST : PacketTypeEnum.AS_REFUSE_CALL_REQUEST,
                 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse response, int timeout) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         // Refusal ends the invite, so the shared chat/call state is reset just as
                         // on timeout.
                         if (response.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()) {

@@ -210,7 +210,7 @@ public class COMStartChatHelp {
                         communicateMethod == CommunicateMethodEnum.CHAT ? PacketTypeEnum.COM_INVITE_CHAT_REQUEST :
                                 PacketTypeEnum.COM_INVITE_CALL_REQUEST,
                         0,
-                        (response, code) -> {
+                        (response, pacType) -> {
                             // Each refusal shows the server message, resets the chat/call
                             // constants, logs out of IM and records its own event.
                             if (response.getCode() == ResultCodeEnum.CANNOT_SEND_MESSAGE_FOR_AS_REJECT.getCode()) {

@@ -355,7 +355,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                     // The callback runs whatever code the response carries, so the chat is always
                     // marked ended and reset once the server answers.
                     @Override
-                    public void onMessageResponse(ResultResponse response, int position) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         StatisticsManager.getInstance().saveCOMChatEvent(EventEnum.COM_END_CHAT, contactUserId, "");
                         chatEnded = true;
                         //退出登录操作
@@ -710,7 +710,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
         IMHelper.getInstance()
                 .sendMsgToServer(userInfo.getId(), contactUserId, content, ChatTypeEnum.COM_TO_AS.getChatType(), 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse response, int position) {
+                    public void onMessageResponse(ResultResponse response, int pacType) {
                         int code = response.getCode();
                         // The input is cleared and the message shown only after the server accepts
                         // it. A rejected send keeps the draft and shows the server's message.

@@ -297,7 +297,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
         IMHelper.getInstance().refuseAndEndChat(invite.fromCommonUserId, invite.astrologySecond, invite.chargePerMinute, method == CommunicateMethodEnum.CHAT ? ChatTypeEnum.COM_REFUSE_CHAT :  ChatTypeEnum.COM_REFUSE_CALL, method == CommunicateMethodEnum.CHAT ? PacketTypeEnum.COM_REFUSE_CHAT_REQUEST : PacketTypeEnum.COM_REFUSE_CALL_REQUEST
                 , 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse result, int position) {
+                    public void onMessageResponse(ResultResponse result, int pacType) {
                         if(result.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()){
 
                             // 返回成功 埋点：EVENT_COM_RECEIVE_AGREE_SEND_REFUSE
@@ -472,7 +472,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
         IMHelper.getInstance().agreeChat(invite.fromCommonUserId, invite.astrologySecond, invite.chargePerMinute, "", ChatTypeEnum.COM_TO_AS
                 , PacketTypeEnum.COM_AGREE_CHAT_REQUEST, 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse result, int position) {
+                    public void onMessageResponse(ResultResponse result, int pacType) {
                         // 同意并获取频道信息是否成功？
 
                         if(result.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()){
@@ -510,7 +510,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
     public final void startCall(){
         HttpRequestHelp.getInstance().getAgoraCallTokenAndChannelName(null, new HttpRequestHelp.RequestCallBack() {
             @Override
-            public void fail(String msg, String errorCode) {
+            public void fail(String code, String msg) {
                 // On failure the dialog stays open, the ringtone keeps playing, the 60 s timeout
                 // keeps running and accept can be tapped again.
                 accepting = false;
@@ -537,7 +537,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
         IMHelper.getInstance().agreeChat(invite.fromCommonUserId, invite.astrologySecond, invite.chargePerMinute, Constants.comAgoraEngineConfig.agoraChannelName, ChatTypeEnum.COM_TO_AS
                 , PacketTypeEnum.COM_AGREE_CALL_REQUEST, 0, new ChatProvider.MessageResponseCallback() {
                     @Override
-                    public void onMessageResponse(ResultResponse result, int position) {
+                    public void onMessageResponse(ResultResponse result, int pacType) {
                         // 同意并获取频道信息是否成功？
 
                         if(result.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()){
@@ -618,7 +618,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                 , 0, new ChatProvider.MessageResponseCallback() {
 
             @Override
-            public void onMessageResponse(ResultResponse result, int position) {
+            public void onMessageResponse(ResultResponse result, int pacType) {
                 // 统计 EVENT_COM_END_CHAT
                 StatisticsManager.getInstance().saveCOMChatEvent(EventEnum.COM_END_CHAT, invite.fromCommonUserId, "");
                 // ended and the report happen whatever the result code is, so a failed end request
