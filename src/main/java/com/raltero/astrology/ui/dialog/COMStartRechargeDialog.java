@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.BaseDialog;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.statistics.EventEnum;
 import com.raltero.astrology.statistics.StatisticsManager;
@@ -174,7 +175,7 @@ public class COMStartRechargeDialog extends BaseDialog implements View.OnClickLi
         // Tag 1006 carries an Integer amount that is added to the balance, then the button state
         // is recomputed. For example, 200 + 100 at 100 per minute gives 3 minutes, which turns the
         // button into Start or Call.
-        if (event.getTag()== 1006) {
+        if (event.getTag()== IEventConst.EVENT_RECHARGE_SUCCESS) {
             int price=(Integer) event.getData();
             balance=balance + price;
             refreshRechargeState();

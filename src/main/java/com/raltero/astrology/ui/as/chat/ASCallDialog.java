@@ -19,6 +19,7 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.base.BaseDialog;
 import com.raltero.astrology.base.GenericActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.AstrologyDurationVo;
 import com.raltero.astrology.model.EventMessage;
@@ -200,7 +201,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
         if (msg == null)return;
         // Tags: 1011 refused, 1012 accepted, 1014 other side ended, 1016 other side stopped
         // mid-call, 1015 connection lost. Any other tag is ignored.
-        if (msg.getTag() == 1011) {
+        if (msg.getTag() == IEventConst.EVENT_COM_REFUSE_CALL) {
             //对方拒绝接通
             if (!AppUtils.isAppForeground()) {
                 // The activity is brought to the foreground first so the toast and dialogs that
@@ -208,7 +209,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                 StringHelper.moveBackToFront(activity);
             }
             onCallRefused();
-        } else if (msg.getTag() == 1012) {
+        } else if (msg.getTag() == IEventConst.EVENT_START_CALL) {
             //对方同意接通
             MessageRedirect redirect = (MessageRedirect)msg.getData();
             // A 1012 event without a MessageRedirect payload is dropped. Ringing and the wait
@@ -250,7 +251,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                             }
                         }
                     });
-        } else if (msg.getTag() == 1014) {
+        } else if (msg.getTag() == IEventConst.EVENT_OTHER_SIDE_END_CHAT) {
             //对方结束聊天，请求通话时长并结束
             if (!AppUtils.isAppForeground()) {
                 StringHelper.moveBackToFront(activity);
@@ -260,7 +261,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
             if (callFinished) return;
             ToastUtils.showShort("The other side has stopped");
             reportCallDuration();
-        } else if (msg.getTag() == 1016){
+        } else if (msg.getTag() == IEventConst.EVENT_RECONNECT_END){
             //通话中对方停止，发送结束聊天请求
             if (!AppUtils.isAppForeground()) {
                 StringHelper.moveBackToFront(activity);
@@ -271,7 +272,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
                 ToastUtils.showShort("The other side has stopped");
                 sendEndChatRequest();
             }
-        } else if (msg.getTag() == 1015) {
+        } else if (msg.getTag() == IEventConst.EVENT_DISCONNECT) {
             //连接断开
             if (!AppUtils.isAppForeground()) {
                 StringHelper.moveBackToFront(activity);

@@ -22,6 +22,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.listener.OnDialogClickListener;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.manager.UserAccountManager;
@@ -208,12 +209,12 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
     public void onEventBusListener(@NotNull EventMessage<Object> eventInfo) {
         if (eventInfo == null) return;
         // Tag 1009 drops the wait and finishes.
-        if (eventInfo.getTag() == 1009) {
+        if (eventInfo.getTag() == IEventConst.EVENT_COM_REFUSE_CHAT) {
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
 
             onChatRefused();
 
-        } else if (eventInfo.getTag() == 1010) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_START_CHAT) {
             MessageRedirect data = (MessageRedirect) (eventInfo.getData());
             if (data == null) {
                 return;
@@ -221,23 +222,23 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
             StatisticsManager.getInstance().saveASChatEvent(EventEnum.AS_RECEIVE_AGREE_START_CHAT, contactUserId, "");
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
             initChatAfterAgree(data);
-        } else if (eventInfo.getTag() == 1030) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_ONLINE_MESSAGE) {
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
             MessageRedirect data = (MessageRedirect) (eventInfo.getData());
             appendIncoming(data);
-        } else if (eventInfo.getTag() == 1014) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_OTHER_SIDE_END_CHAT) {
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
             if (!chatEnded) {
                 showTip("#ffe1243a", "The other side has stopped");
                 closeChat(true);
             }
-        } else if (eventInfo.getTag() == 1016) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_RECONNECT_END) {
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
             if (Constants.isChatting) {
                 showTip("#ffe1243a", "The other side has stopped");
                 endChat(true);
             }
-        } else if (eventInfo.getTag() == 1015) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_DISCONNECT) {
             if (!AppUtils.isAppForeground()) StringHelper.moveBackToFront(this);
             if (!chatEnded) {
                 if (Constants.isChatting) {
@@ -251,7 +252,7 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                     finishDelayed();
                 }
             }
-        } else if (eventInfo.getTag() == 1017) {
+        } else if (eventInfo.getTag() == IEventConst.EVENT_RECONNECT_MESSAGE) {
             loadHistory();
         }
     }

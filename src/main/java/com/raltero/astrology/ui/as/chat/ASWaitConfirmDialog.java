@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.BaseDialog;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.FcmMsgVo;
@@ -275,7 +276,7 @@ public class ASWaitConfirmDialog extends BaseDialog implements View.OnClickListe
         super.onEventBusListener(message);
         if (message == null) return;
         // Tag 1015 closes the invite the same way as a disconnect reply.
-        if (message.getTag() == 1015) {
+        if (message.getTag() == IEventConst.EVENT_DISCONNECT) {
             ToastUtils.showShort("Disconnect");
             GlobalConfigManager.getInstance().resetChatCallConstant();
             RingHelp.getInstance().stop();

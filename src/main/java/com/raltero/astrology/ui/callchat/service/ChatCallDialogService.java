@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.socks.library.KLog;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.EventMessage;
 import com.raltero.astrology.model.TempAstrologerVo;
@@ -142,7 +143,7 @@ public class ChatCallDialogService extends Service {
         }
         // Tag 1015 is the disconnect event. stopSelf leads to onDestroy, which cancels the timer
         // and dismisses the dialogs.
-        if(message.getTag() == 1015){//Disconnect
+        if(message.getTag() == IEventConst.EVENT_DISCONNECT){
             ToastUtils.showShort("Disconnect");
             GlobalConfigManager.getInstance().resetChatCallConstant();
             stopSelf();

@@ -25,6 +25,7 @@ import com.socks.library.KLog;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.listener.OnDialogClickListener;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.manager.UserAccountManager;
@@ -258,7 +259,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
         if (message == null) {
             return;
         }
-        if (message.getTag() == 1005) {
+        if (message.getTag() == IEventConst.EVENT_EDIT_INFO) {
             // Gender 1 prints Male and any other value prints Female. Birth date and birth time
             // both come from the same birthday millis.
             LoginUserVo userInfoVo = (LoginUserVo) message.getData();
@@ -276,7 +277,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                         .append(userInfoVo.getBornCity())
                         .toString());
             }
-        } else if (message.getTag() == 1006) {
+        } else if (message.getTag() == IEventConst.EVENT_RECHARGE_SUCCESS) {
             // The top-up is divided by chargePerMinute and added to the seconds still left. For
             // example, 300 / 10 + 45 = 75. chargePerMinute must be non-zero here, because integer
             // division by zero throws. remaining is reset to the new total, so totalSeconds -
@@ -288,9 +289,9 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
             // seconds per tick.
             disposeTimer();
             startCountdown();
-        } else if (message.getTag() == 1030) {
+        } else if (message.getTag() == IEventConst.EVENT_ONLINE_MESSAGE) {
             handleRedirectMessage((MessageRedirect) message.getData());
-        } else if (message.getTag() == 1014) {
+        } else if (message.getTag() == IEventConst.EVENT_OTHER_SIDE_END_CHAT) {
             // Once the chat has already ended, only the timestamp and the bring-to-front step
             // apply.
             lastActiveTime = System.currentTimeMillis();
@@ -303,7 +304,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                 IMHelper.getInstance().logoutRequest();
                 resetChatState();
             }
-        } else if (message.getTag() == 1016) {
+        } else if (message.getTag() == IEventConst.EVENT_RECONNECT_END) {
             if (!AppUtils.isAppForeground()) {
                 StringHelper.moveBackToFront(this);
             }
@@ -314,7 +315,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                 //结束聊天
                 this.endChat();
             }
-        } else if (message.getTag() == 1015) {
+        } else if (message.getTag() == IEventConst.EVENT_DISCONNECT) {
             if (!AppUtils.isAppForeground()) {
                 StringHelper.moveBackToFront(this);
             }
@@ -323,7 +324,7 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                 showTip("#ffe1243a", "Reconnect fail");
                 resetChatState();
             }
-        } else if (message.getTag() == 1017) {
+        } else if (message.getTag() == IEventConst.EVENT_RECONNECT_MESSAGE) {
             //重新加载聊天消息
             loadChatHistory();
         }

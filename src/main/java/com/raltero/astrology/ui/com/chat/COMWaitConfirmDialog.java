@@ -18,6 +18,7 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.base.BaseDialog;
 import com.raltero.astrology.base.GenericActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.AgoraEngineConfig;
 import com.raltero.astrology.model.AstrologyDurationVo;
@@ -105,7 +106,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
         }
         // Ends the pending request: state is reset, the ringtone and timeout are stopped, the
         // dialog closes and the client logs out.
-        if(message.getTag() == 1013){
+        if(message.getTag() == IEventConst.EVENT_COM_WAIT_BUT_AS_REFUSE){
             if(!AppUtils.isAppForeground()){
                 StringHelper.moveBackToFront(activity);
             }
@@ -117,7 +118,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
 
             IMHelper.getInstance().logoutRequest();
 
-        }else if(message.getTag() == 1014){
+        }else if(message.getTag() == IEventConst.EVENT_OTHER_SIDE_END_CHAT){
 
             // Stored so the log in reportCallDuration measures the time from this event to the
             // duration response.
@@ -135,7 +136,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                 reportCallDuration();
             }
 
-        }else if(message.getTag() == 1016){
+        }else if(message.getTag() == IEventConst.EVENT_RECONNECT_END){
             if(!AppUtils.isAppForeground()){
                 // 不在前台，拉起来呼应一下
                 StringHelper.moveBackToFront(activity);
@@ -147,7 +148,7 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
                 ToastUtils.showShort("The other side has stopped");
                 endChat();
             }
-        } else if(message.getTag() == 1015){
+        } else if(message.getTag() == IEventConst.EVENT_DISCONNECT){
             if(!AppUtils.isAppForeground()){
                 // 不在前台，拉起来呼应一下
                 StringHelper.moveBackToFront(activity);

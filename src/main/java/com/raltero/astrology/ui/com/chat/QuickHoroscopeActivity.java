@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.Areas;
 import com.raltero.astrology.model.LoginUserVo;
@@ -303,7 +304,7 @@ public class QuickHoroscopeActivity extends KBaseActivity implements View.OnClic
                             UserAccountManager.getInstance().saveUserInfo(userInfo);
 
                             // Broadcasts the updated user before closing.
-                            sendEventBus(1005, userInfo);
+                            sendEventBus(IEventConst.EVENT_EDIT_INFO, userInfo);
                             finish();
                         }
                     }
