@@ -59,7 +59,7 @@ public class ASStartTimeoutDialog extends BaseDialog implements View.OnClickList
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             // An overlay window type lets this show above other apps; below API 26 the older
             // system-alert type is used instead.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

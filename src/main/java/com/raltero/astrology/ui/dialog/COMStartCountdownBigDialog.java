@@ -76,7 +76,7 @@ public class COMStartCountdownBigDialog extends BaseDialog implements View.OnCli
             getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // An overlay window type lets this show above other apps; below API 26 the older
             // system-alert type is used instead.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

@@ -83,7 +83,7 @@ public class COMStartCountdownSmallDialog extends BaseDialog implements View.OnC
         setContentView(R.layout.dialog_com_start_countdown_small);
         if (getWindow()!=null) {
             getWindow().setGravity(Gravity.BOTTOM);
-            getWindow().setLayout(-1,-2);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // Overlay window type so the dialog can appear above other apps. From API 26
             // TYPE_APPLICATION_OVERLAY replaces TYPE_SYSTEM_ALERT for this.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

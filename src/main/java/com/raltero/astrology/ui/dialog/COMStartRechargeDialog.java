@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class COMStartRechargeDialog extends BaseDialog implements View.OnClickLi
         setContentView(R.layout.dialog_chat_recharge_tip);
         if (getWindow()!=null) {
             getWindow().setGravity(Gravity.BOTTOM);
-            getWindow().setLayout(-1,-2);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         setCanceledOnTouchOutside(false);
         CircleImageView ivHead=(CircleImageView) findViewById(R.id.iv_avatar);

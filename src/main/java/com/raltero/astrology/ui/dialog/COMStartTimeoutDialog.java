@@ -66,7 +66,7 @@ public class COMStartTimeoutDialog extends BaseDialog implements View.OnClickLis
             params.y=ConvertUtils.dp2px(context, 6);
             getWindow().setAttributes(params);
             getWindow().setGravity(Gravity.BOTTOM);
-            getWindow().setLayout(-1,-2);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             //FLAG_NOT_TOUCH_MODAL 点击非dialog区域，事件传递到底端的Activity
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -80,7 +81,7 @@ public class CallEndDialog extends Dialog implements View.OnClickListener {
         if (getWindow()!=null) {
             getWindow().setGravity(Gravity.NO_GRAVITY);
             // Full-screen window, matching the parent in both directions.
-            getWindow().setLayout(-1,-1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         setCanceledOnTouchOutside(false);
         setCancelable(false);

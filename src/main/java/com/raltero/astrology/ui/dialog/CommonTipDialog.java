@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class CommonTipDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_common_tip);
         if (getWindow()!=null) {
             getWindow().setGravity(Gravity.CENTER);
-            getWindow().setLayout(-2,-2);
+            getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Outside touches do not close it, but back still cancels it, without any listener
         // callback.

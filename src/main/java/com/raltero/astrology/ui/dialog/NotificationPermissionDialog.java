@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.raltero.astrology.R;
@@ -66,7 +67,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
         setContentView(R.layout.dialog_notice_permission);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.CENTER);
-            getWindow().setLayout(-2, -2);
+            getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Back and outside touches are ignored, so a button must be chosen. With showCancel false,
         // confirm is the only way out.

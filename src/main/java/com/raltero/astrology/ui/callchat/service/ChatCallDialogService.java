@@ -213,11 +213,11 @@ public class ChatCallDialogService extends Service {
         switch (type) {
             case DEFAULT_DIALOG:
                 // Values 1, 2 and 3 map to big, small and timeout. Any other value shows nothing.
-                if (Constants.waitFor3MinDialogType == 1) {
+                if (Constants.waitFor3MinDialogType == BIG_DIALOG) {
                     chatCallDialogHelp.showBigTipDialog(astrologerVo, communicateMethod, countdown);
-                } else if (Constants.waitFor3MinDialogType == 2) {
+                } else if (Constants.waitFor3MinDialogType == SMALL_DIALOG) {
                     chatCallDialogHelp.showSmallTipDialog(astrologerVo, communicateMethod, countdown);
-                } else if (Constants.waitFor3MinDialogType == 3) {
+                } else if (Constants.waitFor3MinDialogType == TIMEOUT_DIALOG) {
                     chatCallDialogHelp.showTimeOutDialog(astrologerVo, communicateMethod);
                 }
                 break;

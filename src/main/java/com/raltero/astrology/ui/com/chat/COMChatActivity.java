@@ -182,10 +182,10 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
         contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Key code 66 is KeyEvent.KEYCODE_ENTER. Only ACTION_DOWN counts, so one key press
+                // For the Enter key only ACTION_DOWN counts, so one key press
                 // sends once. Returning false hands empty input and other actions to default
                 // handling.
-                if (!StringHelper.isEmpty(contentEdit) && (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && 66 == keyEvent.getKeyCode() && KeyEvent.ACTION_DOWN == keyEvent.getAction()))) {
+                if (!StringHelper.isEmpty(contentEdit) && (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && KeyEvent.ACTION_DOWN == keyEvent.getAction()))) {
                     sendMessage();
                     return true;
                 } else {

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -190,8 +191,8 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
 
         if(getWindow() != null){
             getWindow().setGravity(Gravity.NO_GRAVITY);
-            // -1 is MATCH_PARENT, so the dialog covers the whole window.
-            getWindow().setLayout(-1,-1);
+            // MATCH_PARENT both ways, so the dialog covers the whole window.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         // Back and outside taps cannot close the dialog, so every exit goes through a path that
