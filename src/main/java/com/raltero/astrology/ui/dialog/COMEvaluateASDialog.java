@@ -130,9 +130,9 @@ public class COMEvaluateASDialog extends Dialog implements View.OnClickListener 
         TextView tvAstrologerChargePerMinute = findViewById(R.id.tv_astrologerChargePerMinute);
         tvAstrologerChargePerMinute.setText("(₹" + pricePerMinute + "/min)");
         //评价级别
-        TextView attitude = (TextView) findViewById(R.id.astrologer_service_attitude);
+        TextView attitude = findViewById(R.id.astrologer_service_attitude);
         attitude.setText("(Perfect)");
-        RatingBar bar = (RatingBar) findViewById(R.id.rating_bar);
+        RatingBar bar = findViewById(R.id.rating_bar);
         bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

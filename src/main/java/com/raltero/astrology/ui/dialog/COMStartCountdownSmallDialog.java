@@ -102,14 +102,14 @@ public class COMStartCountdownSmallDialog extends BaseDialog implements View.OnC
         // countdown does.
         setCancelable(false);
         //用户头像
-        CircleImageView mIvAvatar=(CircleImageView) findViewById(R.id.iv_avatar);
+        CircleImageView mIvAvatar=findViewById(R.id.iv_avatar);
         if (StringHelper.isEmpty(avatarUrl)) {
             mIvAvatar.setImageResource(R.drawable.ic_me);
         } else {
             ImageLoader.loadImageFromUrl(getContext(), avatarUrl, mIvAvatar);
         }
         //提示内容
-        TextView tvTip=(TextView) findViewById(R.id.tv_tip);
+        TextView tvTip=findViewById(R.id.tv_tip);
         if (communicateMethod==CommunicateMethodEnum.CHAT) {
             tvTip.setText(nickname+" will chat with you");
         } else {
@@ -117,7 +117,7 @@ public class COMStartCountdownSmallDialog extends BaseDialog implements View.OnC
         }
 
         findViewById(R.id.btn_scale_up).setOnClickListener(this);
-        mTvWithinTime=(TextView) findViewById(R.id.tv_within_time);
+        mTvWithinTime=findViewById(R.id.tv_within_time);
 
         // Needed because interval emits its first tick only after one second.
         refreshTimeText();//首次刷新时间显示

@@ -73,16 +73,16 @@ public class COMStartRechargeDialog extends BaseDialog implements View.OnClickLi
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         setCanceledOnTouchOutside(false);
-        CircleImageView ivHead=(CircleImageView) findViewById(R.id.iv_avatar);
-        TextView tvName=(TextView) findViewById(R.id.tv_name);
-        TextView tvPrice=(TextView) findViewById(R.id.tv_astrologerChargePerMinute);
+        CircleImageView ivHead=findViewById(R.id.iv_avatar);
+        TextView tvName=findViewById(R.id.tv_name);
+        TextView tvPrice=findViewById(R.id.tv_astrologerChargePerMinute);
         findViewById(R.id.iv_dismiss).setOnClickListener(this);
-        walletBalanceView =(TextView) findViewById(R.id.tv_wallet_balance);
-        maxDurationView=(TextView) findViewById(R.id.tv_max_duration);
+        walletBalanceView =findViewById(R.id.tv_wallet_balance);
+        maxDurationView=findViewById(R.id.tv_max_duration);
         findViewById(R.id.ll_wallet_balance).setOnClickListener(this);
-        confirmLayout=(RelativeLayout) findViewById(R.id.rl_confirm);
+        confirmLayout=findViewById(R.id.rl_confirm);
         confirmLayout.setOnClickListener(this);
-        confirmButton=(TextView) findViewById(R.id.btn_confirm);
+        confirmButton=findViewById(R.id.btn_confirm);
         //头像绘制
         if (StringHelper.isEmpty(avatarUrl)) {
             ivHead.setImageResource(R.drawable.ic_me);

@@ -84,17 +84,17 @@ public class COMStartTimeoutDialog extends BaseDialog implements View.OnClickLis
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         //设置头像
-        CircleImageView ivAvatar=(CircleImageView) findViewById(R.id.iv_avatar);
+        CircleImageView ivAvatar=findViewById(R.id.iv_avatar);
         if (StringHelper.isEmpty(avatarUrl)) {
             ivAvatar.setImageResource(R.drawable.ic_me);
         } else {
             ImageLoader.loadImageFromUrl(getContext(), avatarUrl, ivAvatar);
         }
         //设置昵称
-        TextView tvNickName=(TextView) findViewById(R.id.tv_nickName);
+        TextView tvNickName=findViewById(R.id.tv_nickName);
         tvNickName.setText(nickname);
 
-        TextView btnOk=(TextView) findViewById(R.id.btn_ok);
+        TextView btnOk=findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
         //延时 5秒后，自动销毁dialog
         btnOk.postDelayed(autoClose = new Runnable() {

@@ -86,26 +86,26 @@ public class CallEndDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        CircleImageView ivAvatar=(CircleImageView) findViewById(R.id.iv_avatar);
+        CircleImageView ivAvatar=findViewById(R.id.iv_avatar);
         if (StringHelper.isEmpty(avatarUrl)) {
             ivAvatar.setImageResource(R.drawable.ic_me);
         } else {
             ImageLoader.loadImageFromUrl(activity, avatarUrl, ivAvatar);
         }
 
-        TextView tvName = (TextView) findViewById(R.id.tv_name);
+        TextView tvName = findViewById(R.id.tv_name);
         if (StringHelper.isEmpty(nickname)){
             tvName.setText("");
         }else {
             String titleNickName = "[ "+nickname+" ]";
             tvName.setText(titleNickName);
         }
-        durationView =(TextView) findViewById(R.id.tv_call_duration);
+        durationView =findViewById(R.id.tv_call_duration);
         // With zero or less, the duration view keeps its layout text.
         if (durationSeconds>0) {
             updateDurationText();
         }
-        TextView confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        TextView confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
 
         if (userType == 1||userType==2){

@@ -82,10 +82,10 @@ public class CommonTipDialog extends Dialog implements View.OnClickListener {
         // callback.
         setCanceledOnTouchOutside(false);
 
-        contentView =(TextView) findViewById(R.id.tv_content);
-        Button confirmButton = (Button) findViewById(R.id.btn_confirm);
-        TextView cancelView =(TextView) findViewById(R.id.btn_cancel);
-        ImageView closeView=(ImageView) findViewById(R.id.iv_dismiss);
+        contentView =findViewById(R.id.tv_content);
+        Button confirmButton = findViewById(R.id.btn_confirm);
+        TextView cancelView =findViewById(R.id.btn_cancel);
+        ImageView closeView=findViewById(R.id.iv_dismiss);
         //文本内容设置
         if (!StringHelper.isEmpty(contentText)) {
             contentView.setText(contentText);

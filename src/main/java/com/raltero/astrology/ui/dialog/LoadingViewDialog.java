@@ -65,7 +65,7 @@ public class LoadingViewDialog extends Dialog {
         
         // An empty message keeps the layout's default text.
         if (!StringHelper.isEmpty(message)) {
-            TextView tvMessage=(TextView) findViewById(R.id.tv_message);
+            TextView tvMessage=findViewById(R.id.tv_message);
             tvMessage.setText(message);
         }
     }

@@ -74,23 +74,23 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
             titleView.setText("");
         }
-        TextView contentView = (TextView) findViewById(R.id.text_content);
+        TextView contentView = findViewById(R.id.text_content);
         if (!TextUtils.isEmpty(content)) {
             contentView.setText(content);
         } else {
             contentView.setText("");
         }
 
-        TextView confirmView = (TextView) findViewById(R.id.text_ensure);
+        TextView confirmView = findViewById(R.id.text_ensure);
         confirmView.setOnClickListener(this);
 
-        TextView cancelView = (TextView) findViewById(R.id.text_cancel);
+        TextView cancelView = findViewById(R.id.text_cancel);
         if (showCancel) {
             cancelView.setVisibility(View.VISIBLE);
             cancelView.setOnClickListener(this);

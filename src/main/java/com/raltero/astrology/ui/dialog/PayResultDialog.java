@@ -48,8 +48,8 @@ public class PayResultDialog extends Dialog implements View.OnClickListener {
         // timer fires.
         setCanceledOnTouchOutside(false);
 
-        ImageView ivStatus = (ImageView) findViewById(R.id.iv_pay_status);
-        TextView tvStatus = (TextView) findViewById(R.id.tv_pay_status);
+        ImageView ivStatus = findViewById(R.id.iv_pay_status);
+        TextView tvStatus = findViewById(R.id.tv_pay_status);
 
         if (status == 1){
             ivStatus.setImageResource(R.drawable.ic_pay_success);

@@ -73,9 +73,9 @@ public class UnFollowDialog extends Dialog implements View.OnClickListener {
 
         setCanceledOnTouchOutside(false);
 
-        CircleImageView ivHeader = (CircleImageView) findViewById(R.id.iv_header_me);
-        CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_avatar);
-        TextView tvUnfollow = (TextView) findViewById(R.id.tv_unfollow);
+        CircleImageView ivHeader = findViewById(R.id.iv_header_me);
+        CircleImageView ivAvatar = findViewById(R.id.iv_avatar);
+        TextView tvUnfollow = findViewById(R.id.tv_unfollow);
         findViewById(R.id.btn_unfollow).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
 

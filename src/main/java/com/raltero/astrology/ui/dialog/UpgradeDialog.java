@@ -106,9 +106,9 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
 
         setCanceledOnTouchOutside(false);
 
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
-        Button btnConfirm = (Button) findViewById(R.id.btn_upgrade);
-        ImageView ivDismiss = (ImageView) findViewById(R.id.iv_dismiss);
+        TextView tvContent = findViewById(R.id.tv_content);
+        Button btnConfirm = findViewById(R.id.btn_upgrade);
+        ImageView ivDismiss = findViewById(R.id.iv_dismiss);
         btnConfirm.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);
 

@@ -120,7 +120,7 @@ public class UserDialOutDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_avatar);
+        CircleImageView ivAvatar = findViewById(R.id.iv_avatar);
 
         if (StringHelper.isEmpty(avatarUrl)){
             ivAvatar.setImageResource(R.drawable.ic_me);
@@ -129,7 +129,7 @@ public class UserDialOutDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        TextView tvTip = (TextView) findViewById(R.id.tv_tip);
+        TextView tvTip = findViewById(R.id.tv_tip);
         if (method == CommunicateMethodEnum.CHAT) {
             tvTip.setText(userName + " will chat with you");
 
@@ -138,7 +138,7 @@ public class UserDialOutDialog extends Dialog implements View.OnClickListener {
         }
         findViewById(R.id.btn_scale_up).setOnClickListener(this);
 
-        withinTimeView = (TextView) findViewById(R.id.tv_within_time);
+        withinTimeView = findViewById(R.id.tv_within_time);
 
 
 

@@ -137,8 +137,8 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                 .statusBarColor(R.color.white)
                 .init();
         findViewById(R.id.iv_back).setOnClickListener(this);
-        avatarImage = (CircleImageView) findViewById(R.id.iv_head);
-        nameText = (TextView) findViewById(R.id.tv_name);
+        avatarImage = findViewById(R.id.iv_head);
+        nameText = findViewById(R.id.tv_name);
 
         // INVISIBLE keeps the top bar's space in the layout while hiding it.
         findViewById(R.id.fl_top_operator).setVisibility(View.INVISIBLE);
