@@ -473,15 +473,13 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
     public final void updateTimeDisplay() {
         // Zero and negative values both show 00:00.
         if (remainingSeconds <= 0) {
-            String empty = "00:00";
-            timeLeftText.setText(empty);
+            timeLeftText.setText("00:00");
         } else {
             setFormattedRemainingTime();
         }
     }
     public final void setFormattedRemainingTime() {
-        String formattedTime = StringHelper.formatTime(remainingSeconds);
-        timeLeftText.setText(formattedTime);
+        timeLeftText.setText(StringHelper.formatTime(remainingSeconds));
     }
     /** 已接通时挂断或到期：发送结束聊天请求 */
     public final void sendEndChatRequest() {

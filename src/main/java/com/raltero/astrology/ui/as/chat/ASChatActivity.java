@@ -754,9 +754,6 @@ public class ASChatActivity extends KBaseActivity implements View.OnClickListene
                         StatisticsManager.getInstance().saveASChatEvent(EventEnum.AS_END_CHAT, contactUserId, "");
                         chatEnded = true;
                         closeChat(closeActivity);
-                        if (response.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode().intValue()) {
-
-                        }
                     }
                 });
 

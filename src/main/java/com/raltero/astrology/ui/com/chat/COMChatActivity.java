@@ -362,8 +362,6 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
                         //退出登录操作
                         IMHelper.getInstance().logoutRequest();
                         resetChatState();
-                        response.getCode();
-                        ResultCodeEnum.CAN_SEND_MESSAGE.getCode();
                     }
                 });
     }

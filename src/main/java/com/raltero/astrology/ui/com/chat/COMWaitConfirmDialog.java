@@ -629,9 +629,6 @@ public class COMWaitConfirmDialog extends BaseDialog implements View.OnClickList
 
                 IMHelper.getInstance().logoutRequest();
                 reportCallDuration();
-                if(result.getCode() == ResultCodeEnum.CAN_SEND_MESSAGE.getCode()){
-
-                }
             }
         });
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.socks.library.KLog;
@@ -62,7 +61,6 @@ public class SystemMessageActivity extends KBaseActivity {
         // bar.
         findViewById(R.id.fl_top_operator).setVisibility(View.INVISIBLE);
 
-        TextView tv_tip = findViewById(R.id.tv_tip);
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
