@@ -177,8 +177,8 @@ public class COMStartRechargeDialog extends BaseDialog implements View.OnClickLi
         // is recomputed. For example, 200 + 100 at 100 per minute gives 3 minutes, which turns the
         // button into Start or Call.
         if (event.getTag()== IEventConst.EVENT_RECHARGE_SUCCESS) {
-            int price=(Integer) event.getData();
-            balance=balance + price;
+            int amount=(Integer) event.getData();
+            balance=balance + amount;
             refreshRechargeState();
         }
     }

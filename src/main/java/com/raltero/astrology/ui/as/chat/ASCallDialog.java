@@ -74,7 +74,7 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
     /** 是否通话完成*/
     public boolean callFinished = false;
 
-    public TextView updateTimeLeftText;
+    public TextView waitingTipText;
     public LinearLayout callingLayout;//已经接通时
     public TextView timeLeftText;
     public ImageView soundToggle;
@@ -161,14 +161,14 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
             faceIv.setImageResource(R.drawable.ic_me);
         }
         //名字显示
-        TextView nameIv = findViewById(R.id.tv_name);
+        TextView nameText = findViewById(R.id.tv_name);
         if (callInfo != null && !StringHelper.isEmpty(callInfo.fromUserName)) {
-            nameIv.setText("[ "+callInfo.fromUserName+" ]");
+            nameText.setText("[ "+callInfo.fromUserName+" ]");
         } else {
-            nameIv.setText("");
+            nameText.setText("");
         }
 
-        updateTimeLeftText = findViewById(R.id.tv_tip);
+        waitingTipText = findViewById(R.id.tv_tip);
         callingLayout = findViewById(R.id.ll_state_calling);
         timeLeftText = findViewById(R.id.tv_time_left);
         //结束挂断按钮
@@ -423,11 +423,11 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
     public final void updateCallView() {
         if (!connected) {
             // 未接通时
-            updateTimeLeftText.setVisibility(View.VISIBLE);
+            waitingTipText.setVisibility(View.VISIBLE);
             callingLayout.setVisibility(View.INVISIBLE);
         }else {
             // 接通时
-            updateTimeLeftText.setVisibility(View.INVISIBLE);
+            waitingTipText.setVisibility(View.INVISIBLE);
             callingLayout.setVisibility(View.VISIBLE);
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             // Read from the system AudioManager so the icon matches the current audio route, not

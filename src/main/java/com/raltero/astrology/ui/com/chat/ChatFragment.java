@@ -90,9 +90,9 @@ public class ChatFragment extends KBaseFragment {
                     // The unread dot stays shown unless some stored system message has exactly the
                     // same createTime. A null or empty store always shows it.
                     if(systemList != null && systemList.size() > 0){
-                        for(LogSystemMsgVo LogSystemMsgVo: systemList){
+                        for(LogSystemMsgVo readMsg: systemList){
                             holder.setVisible(R.id.iv_point, true);
-                            if(systemMsg.getCreateTime() == LogSystemMsgVo.getCreateTime()){
+                            if(systemMsg.getCreateTime() == readMsg.getCreateTime()){
                                 holder.setVisible(R.id.iv_point, false);
                                 break;
                             }
@@ -131,10 +131,10 @@ public class ChatFragment extends KBaseFragment {
                     // contact id and the same latest message time. A newer message on that chat
                     // brings the dot back.
                     if(chatList != null && chatList.size() > 0){
-                        for(MsgCenterHomePageVo MsgCenterHomePageVo: chatList){
+                        for(MsgCenterHomePageVo readChat: chatList){
                             holder.setVisible(R.id.iv_point, true);
-                            if(!StringHelper.isEmpty(homeVo.getContactUserId()) && !StringHelper.isEmpty(MsgCenterHomePageVo.getContactUserId()) && homeVo.getContactUserId().equals(MsgCenterHomePageVo.getContactUserId())
-                                && homeVo.getLatestMsgTime() == MsgCenterHomePageVo.getLatestMsgTime()){
+                            if(!StringHelper.isEmpty(homeVo.getContactUserId()) && !StringHelper.isEmpty(readChat.getContactUserId()) && homeVo.getContactUserId().equals(readChat.getContactUserId())
+                                && homeVo.getLatestMsgTime() == readChat.getLatestMsgTime()){
                                 holder.setVisible(R.id.iv_point, false);
                                 break;
                             }
