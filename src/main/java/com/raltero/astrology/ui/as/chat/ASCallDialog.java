@@ -96,7 +96,6 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
     public int elapsedSeconds;
 
 
-    // 1. 构造方法与生命周期
     public ASCallDialog(Activity act, FcmMsgVo info) {
         super(act, R.style.MyDialogTheme);
         this.activity = act;
@@ -374,7 +373,6 @@ public class ASCallDialog extends BaseDialog implements View.OnClickListener {
             waitTimeoutDisposable = null;
         }
     }
-    //3.定时任务
     public final void startWaitTimeout() {
         // Cancelling first keeps at most one wait ticker alive if this runs twice.
         cancelWaitTimeout();
