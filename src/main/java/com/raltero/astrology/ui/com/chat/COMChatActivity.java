@@ -181,11 +181,11 @@ public class COMChatActivity extends KBaseActivity implements View.OnClickListen
         contentEdit = findViewById(R.id.et_content);
         contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // For the Enter key only ACTION_DOWN counts, so one key press
                 // sends once. Returning false hands empty input and other actions to default
                 // handling.
-                if (!StringHelper.isEmpty(contentEdit) && (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && KeyEvent.ACTION_DOWN == keyEvent.getAction()))) {
+                if (!StringHelper.isEmpty(contentEdit) && (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && KeyEvent.ACTION_DOWN == keyEvent.getAction()))) {
                     sendMessage();
                     return true;
                 } else {
