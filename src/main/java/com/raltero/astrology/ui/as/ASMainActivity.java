@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.listener.OnDialogClickListener;
 import com.raltero.astrology.manager.UpdateManager;
 import com.raltero.astrology.manager.UserAccountManager;
@@ -221,7 +222,7 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
         }
         switch (event.getTag()) {
             // Event tag 1002 closes this screen.
-            case 1002:
+            case IEventConst.EVENT_LOGOUT:
                 finish();
                 break;
         }

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.raltero.astrology.R
 import com.raltero.astrology.base.KBaseActivity
 import com.raltero.astrology.constant.Constants
+import com.raltero.astrology.constant.IEventConst
 import com.raltero.astrology.manager.UpdateManager
 import com.raltero.astrology.model.EventMessage
 import com.raltero.astrology.model.FcmMsgVo
@@ -108,7 +109,7 @@ class COMMainActivity : KBaseActivity() {
         super.onEventBusListener(message)
         // Tag 1002 closes this activity. Other tags are left to the base class.
         when (message.tag) {
-            1002 -> {
+            IEventConst.EVENT_LOGOUT -> {
                 finish()
             }
         }

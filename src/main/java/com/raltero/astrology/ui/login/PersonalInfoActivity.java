@@ -298,7 +298,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             if (fromSource == 0) {
                                 openMainActivity();
                             } else {
-                                sendEventBus(1005, userInfo);
+                                sendEventBus(EVENT_EDIT_INFO, userInfo);
                                 EventBus.getDefault().post(new CompleteInfoEvent(fromSource));
                                 finish();
                             }

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.socks.library.KLog;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.listener.OnDialogClickListener;
 import com.raltero.astrology.manager.UserAccountManager;
 import com.raltero.astrology.model.EventMessage;
@@ -265,7 +266,7 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
         if (msg == null)
             return;
         // picked photo delivered by PhotoPickActivity
-        if (msg.getTag() == 1004) {
+        if (msg.getTag() == IEventConst.EVENT_UPLOAD_HEADER_IMAGE) {
             // 1004 is the event code PhotoPickActivity hands to its fragment. The Picker is kept
             // because a successful upload previews picker.finalFile.
             picker = (Picker) msg.getData();
@@ -334,7 +335,7 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
                             }
 
                             UserAccountManager.getInstance().saveUserInfo(userInfo);
-                            sendEventBus(1005, userInfo);
+                            sendEventBus(IEventConst.EVENT_EDIT_INFO, userInfo);
                             finish();
                         }
                     }

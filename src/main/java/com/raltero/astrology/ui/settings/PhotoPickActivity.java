@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -33,7 +34,7 @@ public class PhotoPickActivity extends KBaseActivity {
         Bundle bundle = new Bundle();
         // This code must equal the tag EditProfileActivity checks for. No crop flag is passed, so
         // the fragment's default of cropping applies.
-        bundle.putInt("event_message_code", 1004);
+        bundle.putInt("event_message_code", IEventConst.EVENT_UPLOAD_HEADER_IMAGE);
         pickerFragment.setArguments(bundle);
         // commitAllowingStateLoss keeps the add from throwing if the state has already been saved.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_photo, pickerFragment).commitAllowingStateLoss();

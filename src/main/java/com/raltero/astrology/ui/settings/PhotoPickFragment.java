@@ -13,6 +13,7 @@ import android.view.View;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseFragment;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.model.Picker;
 import com.raltero.astrology.permission.Acp;
 import com.raltero.astrology.permission.AcpListener;
@@ -88,7 +89,7 @@ public class PhotoPickFragment extends KBaseFragment {
     pickerIndex = bundle.getInt("common_key");
     // Without arguments, nothing is read and all fields keep their Java defaults, so cropping is
     // off. With arguments, missing keys default to event 1001, cropping on and index 0.
-    eventCode = bundle.getInt("event_message_code", 1001);
+    eventCode = bundle.getInt("event_message_code", IEventConst.EVENT_CODE);
     cropPicture = bundle.getBoolean("EXTRA_CROP_PICTURE", true);
   }
 

@@ -12,6 +12,7 @@ import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
 import com.raltero.astrology.base.WebViewActivity;
 import com.raltero.astrology.constant.Constants;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.listener.AbstractNoDoubleClickListener;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.manager.UpdateManager;
@@ -163,7 +164,7 @@ public class SettingsActivity extends KBaseActivity implements View.OnClickListe
                             // event is then sent and this screen finishes last.
                             UserAccountManager.getInstance().logout();
                             startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
-                            sendEventBus(1002);
+                            sendEventBus(IEventConst.EVENT_LOGOUT);
                             finish();
                         }
                     }

@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.AstrologerBankCardVo;
 import com.raltero.astrology.model.HttpResult;
@@ -121,7 +122,7 @@ public class BindBankActivity extends KBaseActivity implements View.OnClickListe
           public void success(HttpResult result) {
             if (result.getStatus().equals(StatusCode.kSuccess.getCode())) {
               BindBankActivity.this.finish();
-              BindBankActivity.this.sendEventBus(1003,
+              BindBankActivity.this.sendEventBus(IEventConst.EVENT_BIND_BANK,
                   new AstrologerBankCardVo(StringHelper.getContent(bankNameView), StringHelper.getContent(bankNoView), StringHelper.getContent(ifscCodeView)));
             } else {
               ToastUtils.showShort(result.getMsg());

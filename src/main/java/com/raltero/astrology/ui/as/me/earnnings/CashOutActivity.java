@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.AstrologerBankCardVo;
 import com.raltero.astrology.model.EventMessage;
@@ -151,7 +152,7 @@ public class CashOutActivity extends KBaseActivity implements View.OnClickListen
       return;
     }
     switch (eventMessage.getTag()) {
-      case 1003: {
+      case IEventConst.EVENT_BIND_BANK: {
         AstrologerBankCardVo vo = (AstrologerBankCardVo) eventMessage.getData();
         if (vo != null) {
           bankDetailView.setVisibility(View.VISIBLE);
