@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
 import com.raltero.astrology.constant.IEventConst;
+import com.raltero.astrology.util.PhotoUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -66,7 +67,7 @@ public class PhotoPickActivity extends KBaseActivity {
         }
 
         // crop result is handled by the fragment
-        if (requestCode == 3000) {
+        if (requestCode == PhotoUtil.REQUEST_CROP) {
             if (pickerFragment != null) {
                 pickerFragment.onActivityResult(requestCode, resultCode, data);
             }

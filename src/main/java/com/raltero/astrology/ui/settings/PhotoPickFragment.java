@@ -140,7 +140,7 @@ public class PhotoPickFragment extends KBaseFragment {
     }
 
     // crop finished
-    if (requestCode == 3000) {
+    if (requestCode == PhotoUtil.REQUEST_CROP) {
       // The Picker has no path here, because with cropping on, retrieveResource takes the file
       // from PhotoUtil's output URI.
       Picker picker = new Picker();
