@@ -165,8 +165,8 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         // A notification that opened this screen passes its payload under this key, and it is
         // handled once the services are up.
-        if (intent.hasExtra("orgin_fcmMsgVo")) {
-            FcmMsgVo fcmMsgVo = (FcmMsgVo) intent.getSerializableExtra("orgin_fcmMsgVo");
+        if (intent.hasExtra(Constants.EXTRA_FCM_MSG_DATA_ORGIN)) {
+            FcmMsgVo fcmMsgVo = (FcmMsgVo) intent.getSerializableExtra(Constants.EXTRA_FCM_MSG_DATA_ORGIN);
             handleFcmData(fcmMsgVo, this);
         }
     }
