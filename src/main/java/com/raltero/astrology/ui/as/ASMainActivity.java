@@ -648,7 +648,7 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
                 if (StringHelper.isEmpty(logAstrologyVo.getPhotoUrl())) {
                     holder.setImageResource(R.id.iv_head, R.drawable.ic_me);
                 } else {
-                    ImageLoader.loadImageFromUrl(mContext, logAstrologyVo.getPhotoUrl(), (ImageView) holder.getView(R.id.iv_head));
+                    ImageLoader.loadImageFromUrl(mContext, logAstrologyVo.getPhotoUrl(), holder.getView(R.id.iv_head));
                 }
             }
         };

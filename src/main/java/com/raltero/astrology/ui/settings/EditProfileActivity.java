@@ -58,8 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MultipartBody;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -385,7 +383,7 @@ public class EditProfileActivity extends KBaseActivity implements View.OnClickLi
 
         HashMap<String, Object> param = new HashMap<>();
         HttpClient.getService(CommonService.class)
-                .upload((MultipartBody.Part) NetHelper.createPartForOne("file", file, param).get(0))
+                .upload(NetHelper.createPartForOne("file", file, param).get(0))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonObserver<HttpResult<ArrayList<String>>>() {

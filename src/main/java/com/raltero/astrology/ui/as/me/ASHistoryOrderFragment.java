@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -127,7 +126,7 @@ public class ASHistoryOrderFragment extends KBaseFragment {
                 if (StringHelper.isEmpty(vo.getPhotoUrl())) {
                     holder.setImageResource(R.id.iv_head, R.drawable.ic_me);
                 } else {
-                    ImageLoader.loadImageFromUrl(getContext(), vo.getPhotoUrl(), (ImageView) holder.getView(R.id.iv_head));
+                    ImageLoader.loadImageFromUrl(getContext(), vo.getPhotoUrl(), holder.getView(R.id.iv_head));
                 }
 
                 // replied == 1 shows both reply labels and hides the button. Any other value does
@@ -170,7 +169,7 @@ public class ASHistoryOrderFragment extends KBaseFragment {
                 if (StringHelper.isEmpty(vo.getPhotoUrl())) {
                     holder.setImageResource(R.id.iv_head, R.drawable.ic_me);
                 } else {
-                    ImageLoader.loadImageFromUrl(getContext(), vo.getPhotoUrl(), (ImageView) holder.getView(R.id.iv_head));
+                    ImageLoader.loadImageFromUrl(getContext(), vo.getPhotoUrl(), holder.getView(R.id.iv_head));
                 }
             }
         });

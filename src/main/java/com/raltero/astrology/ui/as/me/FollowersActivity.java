@@ -3,7 +3,6 @@ package com.raltero.astrology.ui.as.me;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -79,7 +78,7 @@ public class FollowersActivity extends KBaseActivity implements View.OnClickList
                 if (StringHelper.isEmpty(vo.getCoverUrl())) {
                     holder.setImageResource(R.id.iv_head, R.drawable.ic_me);
                 } else {
-                    ImageLoader.loadImageFromUrl(mContext, vo.getCoverUrl(), (ImageView) holder.getView(R.id.iv_head));
+                    ImageLoader.loadImageFromUrl(mContext, vo.getCoverUrl(), holder.getView(R.id.iv_head));
                 }
                 holder.setText(R.id.tv_name, vo.getRealName());
                 // The cancel button in the item layout is always hidden on this screen.

@@ -610,7 +610,7 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
         List<Item> items = new ArrayList<>();
         if (data != null && data.list != null && !data.list.isEmpty()) {
             if (mData.getCount() > 0) {
-                Item item = (Item) mData.getAll().get(mData.getCount() - 1);
+                Item item = mData.getAll().get(mData.getCount() - 1);
                 if (item instanceof HomeTabAdapter.HomeTabItem) {
                     HomeTabAdapter.HomeTabItem tabItem = (HomeTabAdapter.HomeTabItem) item;
                     if (tabItem.right == null) {
