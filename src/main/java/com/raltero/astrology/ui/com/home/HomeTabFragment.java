@@ -311,12 +311,12 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
         List<MatchOrHoroscope> matchOrHoroscopeList = new ArrayList<>();
 
         MatchOrHoroscope horoscope = new MatchOrHoroscope();
-        horoscope.imageUrl = com.raltero.astrology.R.drawable.bg_horoscope;
+        horoscope.imageUrl = R.drawable.bg_horoscope;
         horoscope.object = horoscopeInfo;
         matchOrHoroscopeList.add(horoscope);
 
         MatchOrHoroscope match = new MatchOrHoroscope();
-        match.imageUrl = com.raltero.astrology.R.drawable.bg_match;
+        match.imageUrl = R.drawable.bg_match;
         match.object = null;
         matchOrHoroscopeList.add(match);
 
@@ -346,7 +346,7 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
 
         @Override
         public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-            return new HomeHeaderViewHolder(LayoutInflater.from(getActivity()).inflate(com.raltero.astrology.R.layout.item_home_tab_header, parent, false));
+            return new HomeHeaderViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_home_tab_header, parent, false));
         }
     }
 
@@ -362,7 +362,7 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
 
             // These fragment fields are reassigned each time a holder is created, so auto-scroll
             // and the pager adapters act on the latest inflated header.
-            bannerPager = itemView.findViewById(com.raltero.astrology.R.id.banner_pager);
+            bannerPager = itemView.findViewById(R.id.banner_pager);
             // The height is 41% of the screen width less 34 dp. At 1080 px wide and density 3 this
             // gives (1080 - 102) * 0.41 = 400.98, rounded to 401 px.
             ViewUtils.setViewHeight(bannerPager,
@@ -381,7 +381,7 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
                 return false;
             });
 
-            horoscopePager = itemView.findViewById(com.raltero.astrology.R.id.horoscope_pager);
+            horoscopePager = itemView.findViewById(R.id.horoscope_pager);
             horoscopePager.setPageMargin(DisplayUtil.dip2px(getActivity(), 8.5f));
             horoscopePager.setOffscreenPageLimit(3);
             titleHoroscopeView = itemView.findViewById(R.id.title_horoscope_pager);
@@ -482,7 +482,7 @@ public class HomeTabFragment extends RefreshListFragment implements HomeTabAdapt
                 if (!StringHelper.isEmpty(user.getFaceImg())) {
                     ImageLoader.loadImageFromUrl(getContext(), user.getFaceImg(), userAvatarView);
                 } else {
-                    userAvatarView.setImageResource(com.raltero.astrology.R.drawable.ic_me);
+                    userAvatarView.setImageResource(R.drawable.ic_me);
                 }
 
 
