@@ -325,8 +325,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private String formatBirthDateTime() {
         String dateString = StringHelper.getContent(birthDateText) + StringHelper.getContent(birthTimeText);
         long dateLong = TimeUtils.string2Millis(dateString, new SimpleDateFormat("dd/MM/yyyyHH:mm"));
-        String strDate = TimeUtils.millis2String(dateLong, new SimpleDateFormat("yyyyMMdd HHmm"));
-        return strDate;
+        return TimeUtils.millis2String(dateLong, new SimpleDateFormat("yyyyMMdd HHmm"));
     }
 
     /**

@@ -193,12 +193,10 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
 
     @NonNull
     private LoadMoreHolder createLoadMoreHolder(@NonNull ViewGroup viewGroup) {
-        LoadMoreHolder loadMoreHolder;
         // loadMoreLayoutId must be set through setLoadMoreView before a load-more row is created.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(loadMoreLayoutId, viewGroup, false);
         view.setOnClickListener(loadMoreClickListener);
-        loadMoreHolder = new LoadMoreHolder(view);
-        return loadMoreHolder;
+        return new LoadMoreHolder(view);
     }
 
     /**
