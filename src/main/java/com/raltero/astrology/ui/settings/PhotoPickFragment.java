@@ -54,7 +54,7 @@ public class PhotoPickFragment extends KBaseFragment {
    * The query runs on the io thread. On the main thread each photo is appended and the whole list
    * is set again, so the grid fills one item at a time. Any error only shows a toast.
    */
-  public final <T> void loadPhotos() {
+  public final void loadPhotos() {
     List<Item>  items = new ArrayList<>();
     addSubscribe(Observable.create(new ObservableOnSubscribe<List<Picker>>() {
       @Override
