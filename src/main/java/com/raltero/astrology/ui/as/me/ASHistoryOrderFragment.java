@@ -42,7 +42,7 @@ public class ASHistoryOrderFragment extends KBaseFragment {
     /**
      * Tab type taken from the arguments. 0 means all orders; 1 and 2 are filter tabs.
      */
-    private int page;
+    private int type;
     private int pageIndex = 0;
     private int astrologyType;
 
@@ -207,7 +207,7 @@ public class ASHistoryOrderFragment extends KBaseFragment {
     private void loadOrders() {
         // tab 0 requests every order; other tabs filter by (tab - 1)
         HttpClient.getService(ASService.class)
-                .orderList(2, page == 0 ? null :(page-1), astrologyType, null, pageIndex, 10)
+                .orderList(2, type == 0 ? null :(type-1), astrologyType, null, pageIndex, 10)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpFun<List<LogAstrologyVo>>())
                 .subscribe(new CommonObserver<List<LogAstrologyVo>>() {
@@ -265,13 +265,13 @@ public class ASHistoryOrderFragment extends KBaseFragment {
     }
 
     /**
-     * Without arguments, page and astrologyType stay 0, which is the unfiltered tab. orders must
+     * Without arguments, type and astrologyType stay 0, which is the unfiltered tab. orders must
      * exist before the first response reaches showOrders.
      */
     private void initData() {
         Bundle args = getArguments();
         if (args != null) {
-            page = args.getInt("type");
+            type = args.getInt("type");
             astrologyType = args.getInt("astrologyType");
         }
         orders = new ArrayList<>();
