@@ -642,7 +642,7 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
     public final void setMissedAdapter(List<LogAstrologyVo> list, int chatOrCall) {
         // A new adapter is built on every load, and only the avatar is bound per item. The same
         // type backs both the call and chat rows.
-        CommonAdapter<LogAstrologyVo> callAdapter = new CommonAdapter<LogAstrologyVo>(this, R.layout.item_main_as_missed, list) {
+        CommonAdapter<LogAstrologyVo> missedAdapter = new CommonAdapter<LogAstrologyVo>(this, R.layout.item_main_as_missed, list) {
             @Override
             public void convert(ViewHolder holder, LogAstrologyVo logAstrologyVo, int i) {
                 if (StringHelper.isEmpty(logAstrologyVo.getPhotoUrl())) {
@@ -655,9 +655,9 @@ public class ASMainActivity extends KBaseActivity implements View.OnClickListene
 
         // Values other than 1 or 2 build the adapter but attach it nowhere.
         if (chatOrCall == 2) {
-            callRecycler.setAdapter(callAdapter);
+            callRecycler.setAdapter(missedAdapter);
         } else if (chatOrCall == 1) {
-            chatRecycler.setAdapter(callAdapter);
+            chatRecycler.setAdapter(missedAdapter);
         }
     }
 

@@ -239,7 +239,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 }
             }
         }
-        OptionsPickerView pvCrop = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerView cityPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 picks the state and option2 a city within that state's list, matching
@@ -257,8 +257,8 @@ public class PersonalInfoActivity extends BaseActivity {
                 .setSubCalSize(16).setTitleText("").setTitleColor(0xFF000000)
                 .setTitleSize(18).setBgColor(0xFFF7F7F7).setContentTextSize(18)
                 .setLineSpacingMultiplier(2).build();
-        pvCrop.setPicker(mListState, mListCity);
-        pvCrop.show();
+        cityPicker.setPicker(mListState, mListCity);
+        cityPicker.show();
     }
 
     private void submitInfo() {

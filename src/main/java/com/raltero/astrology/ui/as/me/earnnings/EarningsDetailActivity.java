@@ -238,7 +238,7 @@ public class EarningsDetailActivity extends KBaseActivity implements View.OnClic
 
     public final void showTypePicker() {
 //选项选择器
-        OptionsPickerView orientationPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerView typePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -262,8 +262,8 @@ public class EarningsDetailActivity extends KBaseActivity implements View.OnClic
                 .setContentTextSize(18)
                 .setLineSpacingMultiplier(2f)
                 .build();
-        orientationPickerView.setPicker(typeNames);//一级选择器
-        orientationPickerView.show();
+        typePicker.setPicker(typeNames);//一级选择器
+        typePicker.show();
     }
 
     @Override
