@@ -133,16 +133,16 @@ import java.util.List;
     /*如果为已登录状态，根据身份跳转*/
     public final void routeByLoginState() {
 
-        LoginUserVo localLoginUserVo = UserAccountManager.getInstance().getUserInfo();
-        if (localLoginUserVo != null) {
+        LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
+        if (loginUserVo != null) {
 
-            KLog.e("延时跳转--userId:" + localLoginUserVo.getId());
+            KLog.e("延时跳转--userId:" + loginUserVo.getId());
 
             // userType 1 or 2 goes to COMMainActivity and 3 goes to ASMainActivity. Any other
             // type, or no saved user, goes to LoginActivity.
-            if (localLoginUserVo.getUserType() == 1 || localLoginUserVo.getUserType() == 2) {
+            if (loginUserVo.getUserType() == 1 || loginUserVo.getUserType() == 2) {
                 jumpTo(COMMainActivity.class);
-            } else if (localLoginUserVo.getUserType() == 3) {
+            } else if (loginUserVo.getUserType() == 3) {
                 jumpTo(ASMainActivity.class);
             } else {
                 jumpTo(LoginActivity.class);
@@ -179,13 +179,13 @@ import java.util.List;
     /*代打开APP自动登陆*/
     public final void autoLogin() {
         // Without a saved user, no login request is made.
-        LoginUserVo localLoginUserVo = UserAccountManager.getInstance().getUserInfo();
-        if (localLoginUserVo != null) {
+        LoginUserVo loginUserVo = UserAccountManager.getInstance().getUserInfo();
+        if (loginUserVo != null) {
             String loginType = GlobalConfigManager.getInstance().getLoginType();
             // The second argument is 1 only for userType 3, otherwise 0.
             HttpClient.getService(CommonService.class)
                     .login(AppUtils.getAppVersionName(),
-                            (localLoginUserVo.getUserType() == 3) ? 1 : 0, "", loginType, "",
+                            (loginUserVo.getUserType() == 3) ? 1 : 0, "", loginType, "",
                             PhoneUtil.getICCID(this), PhoneUtil.getIMEI(this),
                             PhoneUtil.getIMSI(this), MacUtil.getMacAddress(this), Build.MANUFACTURER,
                             "", Build.MODEL, 1, Build.VERSION.RELEASE)
@@ -203,9 +203,9 @@ import java.util.List;
                                     // fields of the saved user stay as they were before the call.
                                     if (!StringHelper.isEmpty(
                                             loginUserVoHttpResult.getData().getDisplayId())) {
-                                        localLoginUserVo.setDisplayId(
+                                        loginUserVo.setDisplayId(
                                                 loginUserVoHttpResult.getData().getDisplayId());
-                                        UserAccountManager.getInstance().saveUserInfo(localLoginUserVo);
+                                        UserAccountManager.getInstance().saveUserInfo(loginUserVo);
                                     }
                                 }
                             }

@@ -187,7 +187,7 @@ public class AstrologyHomeActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(_refreshLayout -> loadRatings());
+        refreshLayout.setOnLoadMoreListener(layout -> loadRatings());
 
         onlineCallLayout.setOnClickListener(new AbstractNoDoubleClickListener() {
             @Override
@@ -247,14 +247,14 @@ public class AstrologyHomeActivity extends BaseActivity {
                         //update follow status
                         updateFollowButton(value.isFollowed());
 
-                        List<Item> _items = new ArrayList<>();
+                        List<Item> detailItems = new ArrayList<>();
                         // Keep the profile item at index 0, because updateFollowedItem casts item
                         // 0 to this type.
-                        _items.add(new AstrologyHomeAdapter.AstrologyHomeItem(value));
-                        _items.add(new AstrologyHomeAdapter.AstrologyHomeReviewsItem(value));
+                        detailItems.add(new AstrologyHomeAdapter.AstrologyHomeItem(value));
+                        detailItems.add(new AstrologyHomeAdapter.AstrologyHomeReviewsItem(value));
                         // Replaces the whole list, then ratings are appended after these two
                         // items.
-                        items.set(_items);
+                        items.set(detailItems);
 
                         //show ratings after success
                         loadRatings();
@@ -291,22 +291,22 @@ public class AstrologyHomeActivity extends BaseActivity {
                             return;
                         }
 
-                        List<Item> _items = new ArrayList<>();
+                        List<Item> ratingItems = new ArrayList<>();
                         for(AstrologerRating rating:value){
                             AstrologyHomeAdapter.AstrologyHomeRatingItem item = new AstrologyHomeAdapter.AstrologyHomeRatingItem(rating);
-                            _items.add(item);
+                            ratingItems.add(item);
                         }
 
                         // A full page means more may exist, so the next page is requested. For
                         // example, 50 results move to page 1, while 37 results end paging.
-                        if (_items.size() >= 50) {
+                        if (ratingItems.size() >= 50) {
                             refreshLayout.finishLoadMore();
                             pageIndex++;
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
-                        items.addAll(_items);
+                        items.addAll(ratingItems);
                     }
 
                     @Override

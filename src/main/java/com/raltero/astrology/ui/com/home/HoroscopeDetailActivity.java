@@ -33,36 +33,36 @@ public class HoroscopeDetailActivity extends BaseActivity {
 
 
     // Missing info falls back to Aries, an unrecognised sign to Pisces.
-    public final void resolveSign(UserHoroscopeInfo.HoroscopeInfoBean any) {
-        if (any == null || TextUtils.isEmpty(any.getConstellation())) {
+    public final void resolveSign(UserHoroscopeInfo.HoroscopeInfoBean info) {
+        if (info == null || TextUtils.isEmpty(info.getConstellation())) {
             sign = Horoscope.ARIES;
             return;
         }
         // Upper-casing first makes the match case-insensitive, so "leo", "Leo" and "LEO" all
         // resolve to LEO. Surrounding spaces are not trimmed, so " Leo" reaches the final branch.
-        if (any.getConstellation().toUpperCase().equals("ARIES")) {
+        if (info.getConstellation().toUpperCase().equals("ARIES")) {
             sign = Horoscope.ARIES;
-        } else if (any.getConstellation().toUpperCase().equals("TAURUS")) {
+        } else if (info.getConstellation().toUpperCase().equals("TAURUS")) {
             sign = Horoscope.TAURUS;
-        } else if (any.getConstellation().toUpperCase().equals("GEMINI")) {
+        } else if (info.getConstellation().toUpperCase().equals("GEMINI")) {
             sign = Horoscope.GEMINI;
-        } else if (any.getConstellation().toUpperCase().equals("CANCER")) {
+        } else if (info.getConstellation().toUpperCase().equals("CANCER")) {
             sign = Horoscope.CANCER;
-        } else if (any.getConstellation().toUpperCase().equals("LEO")) {
+        } else if (info.getConstellation().toUpperCase().equals("LEO")) {
             sign = Horoscope.LEO;
-        } else if (any.getConstellation().toUpperCase().equals("VIRGO")) {
+        } else if (info.getConstellation().toUpperCase().equals("VIRGO")) {
             sign = Horoscope.VIRGO;
-        } else if (any.getConstellation().toUpperCase().equals("LIBRA")) {
+        } else if (info.getConstellation().toUpperCase().equals("LIBRA")) {
             sign = Horoscope.LIBRA;
-        } else if (any.getConstellation().toUpperCase().equals("SCORPIO")) {
+        } else if (info.getConstellation().toUpperCase().equals("SCORPIO")) {
             sign = Horoscope.SCORPIO;
-        } else if (any.getConstellation().toUpperCase().equals("SAGITTARIUS")) {
+        } else if (info.getConstellation().toUpperCase().equals("SAGITTARIUS")) {
             sign = Horoscope.SAGITTARIUS;
-        } else if (any.getConstellation().toUpperCase().equals("CAPRICORN")) {
+        } else if (info.getConstellation().toUpperCase().equals("CAPRICORN")) {
             sign = Horoscope.CAPRICORN;
-        } else if (any.getConstellation().toUpperCase().equals("AQUARIUS")) {
+        } else if (info.getConstellation().toUpperCase().equals("AQUARIUS")) {
             sign = Horoscope.AQUARIUS;
-        } else if (any.getConstellation().toUpperCase().equals("PISCES")) {
+        } else if (info.getConstellation().toUpperCase().equals("PISCES")) {
             sign = Horoscope.PISCES;
         } else {
             sign = Horoscope.PISCES;
