@@ -43,18 +43,18 @@ public class PickerAdapter extends RefreshListAdapter<Item> {
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         // Only the simple class name is compared, so any Item class named PickerItem maps to view
         // type 1, whatever its package.
         String classType = getItemAt(position).getClass().getSimpleName();
         if (PickerItem.class.getSimpleName().equals(classType)) {
             return 1;
         }
-        return super.getItemViewType2(position);
+        return super.getDataViewType(position);
     }
 
     @Override
-    public void onBindViewHolder2(@SuppressWarnings("NullableProblems") RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(@SuppressWarnings("NullableProblems") RecyclerView.ViewHolder holder, int position) {
         // Only view type 1 is bound here; holders of any other type are left as they are.
         if (getItemViewType(position) == 1) {
             PickerViewHolder viewHolder = (PickerViewHolder) holder;
@@ -68,7 +68,7 @@ public class PickerAdapter extends RefreshListAdapter<Item> {
 
     @SuppressWarnings("NullableProblems")
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_picker, parent, false);
             return new PickerAdapter.PickerViewHolder(view, context, selectable);

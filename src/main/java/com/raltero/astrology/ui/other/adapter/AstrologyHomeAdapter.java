@@ -46,12 +46,12 @@ public class AstrologyHomeAdapter extends RefreshListAdapter<Item> {
     }
 
     /**
-     * Type codes 1, 2 and 3 must match the codes checked in onBindViewHolder2 and
-     * onCreateViewHolder2. Matching is by simple class name, so any other item class falls through
+     * Type codes 1, 2 and 3 must match the codes checked in onBindDataViewHolder and
+     * onCreateDataViewHolder. Matching is by simple class name, so any other item class falls through
      * to the base adapter.
      */
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         String typeName = getItemAt(position).getClass().getSimpleName();
         if (AstrologyHomeItem.class.getSimpleName().equals(typeName)) {
             return 1;
@@ -60,7 +60,7 @@ public class AstrologyHomeAdapter extends RefreshListAdapter<Item> {
         } else if (AstrologyHomeRatingItem.class.getSimpleName().equals(typeName)) {
             return 3;
         }
-        return super.getItemViewType2(position);
+        return super.getDataViewType(position);
     }
 
     /**
@@ -68,7 +68,7 @@ public class AstrologyHomeAdapter extends RefreshListAdapter<Item> {
      * reviews item, 3 a rating item.
      */
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
             ((AstrologyViewHolder) holder).bind((AstrologyHomeItem) getItemAt(position));
         } else if (getItemViewType(position) == 2) {
@@ -83,7 +83,7 @@ public class AstrologyHomeAdapter extends RefreshListAdapter<Item> {
      * must exist in that layout.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new AstrologyViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_astrology_home, parent, false));
         } else if (viewType == 2) {

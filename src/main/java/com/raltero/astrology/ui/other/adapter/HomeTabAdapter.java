@@ -30,23 +30,23 @@ public class HomeTabAdapter extends RefreshListAdapter<Item> {
      * Only HomeTabItem gets type 1. Other item classes are left to the base adapter.
      */
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         String typeName = getItemAt(position).getClass().getSimpleName();
         if (HomeTabItem.class.getSimpleName().equals(typeName)) {
             return 1;
         }
-        return super.getItemViewType2(position);
+        return super.getDataViewType(position);
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
             ((HomeTabViewHolder) holder).bind((HomeTabItem) getItemAt(position));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new HomeTabViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home, parent, false));
         }

@@ -80,7 +80,7 @@ public class HoroscopeMatchAdapter extends RefreshListAdapter<Item> {
      * 获取item布局类型
      */
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         // Matching on the simple class name maps only these exact classes to types 1 and 2.
         // Anything else falls back to the base adapter.
         String itemClassName = getItemAt(position).getClass().getSimpleName();
@@ -91,14 +91,14 @@ public class HoroscopeMatchAdapter extends RefreshListAdapter<Item> {
         if (MatchItem.class.getSimpleName().equals(itemClassName))
             return 2;
 
-        return super.getItemViewType2(position);
+        return super.getDataViewType(position);
     }
 
     /**
      * 绑定数据
      */
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == 1)
             ((HeadViewHolder) holder).bind((HeadItem) getItemAt(position));
@@ -110,7 +110,7 @@ public class HoroscopeMatchAdapter extends RefreshListAdapter<Item> {
      * 构建ViewHolder
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
             return new HoroscopeMatchAdapter.HeadViewHolder(LayoutInflater.from(context).inflate(R.layout.item_horoscope_match_head, parent, false));

@@ -43,7 +43,7 @@ public class NeedHelpAdapter extends RefreshListAdapter<Item> {
      * 获取item布局类型
      */
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         // Only the exact NeedHelpItem class maps to type 1. Anything else falls back to the base
         // adapter.
         String itemClassName = getItemAt(position).getClass().getSimpleName();
@@ -51,14 +51,14 @@ public class NeedHelpAdapter extends RefreshListAdapter<Item> {
         if (NeedHelpItem.class.getSimpleName().equals(itemClassName))
             return 1;
 
-        return super.getItemViewType2(position);
+        return super.getDataViewType(position);
     }
 
     /**
      * 绑定数据
      */
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == 1)
             ((NeedHelpAdapter.NeedHelpViewHolder) holder).bind((NeedHelpAdapter.NeedHelpItem) getItemAt(position));
@@ -68,7 +68,7 @@ public class NeedHelpAdapter extends RefreshListAdapter<Item> {
      * 构建ViewHolder
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
             return new NeedHelpAdapter.NeedHelpViewHolder(LayoutInflater.from(context).inflate(R.layout.item_need_help, parent, false));

@@ -22,7 +22,7 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Negative view types are reserved here, so getItemViewType2 must not return -1, -2 or -3.
+     * Negative view types are reserved here, so getDataViewType must not return -1, -2 or -3.
      */
     private static final int ITEM_TYPE_HEADER = -1;
     private static final int ITEM_TYPE_LOAD_MORE = -2;
@@ -115,7 +115,7 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
         } else if (loadMoreEnabled && position == getItemCount() - 1) {
             return ITEM_TYPE_LOAD_MORE;
         } else {
-            return getItemViewType2(position);
+            return getDataViewType(position);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        // Load-more rows have no case here and fall through to onBindViewHolder2 along with the
+        // Load-more rows have no case here and fall through to onBindDataViewHolder along with the
         // normal items.
         switch (getItemViewType(position)) {
             case ITEM_TYPE_FOOTER:
@@ -158,7 +158,7 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
                 break;
 
             default:
-                onBindViewHolder2(viewHolder, position);
+                onBindDataViewHolder(viewHolder, position);
 
         }
     }
@@ -166,11 +166,11 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
     /**
      * Receives the adapter position, header included; use getItemAt to reach the item.
      */
-    public int getItemViewType2(int position) {
+    public int getDataViewType(int position) {
         return 0;
     }
 
-    public abstract void onBindViewHolder2(@NonNull RecyclerView.ViewHolder viewHolder, int position);
+    public abstract void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position);
 
     @NonNull
     @Override
@@ -185,11 +185,11 @@ public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<Recycle
             return footerBinder != null ? footerBinder.onCreateFooterViewHolder(viewGroup) : null;
 
         } else {
-            return onCreateViewHolder2(viewGroup, viewType);
+            return onCreateDataViewHolder(viewGroup, viewType);
         }
     }
 
-    public abstract RecyclerView.ViewHolder onCreateViewHolder2(@NonNull ViewGroup viewGroup, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateDataViewHolder(@NonNull ViewGroup viewGroup, int viewType);
 
     @NonNull
     private LoadMoreHolder createLoadMoreHolder(@NonNull ViewGroup viewGroup) {
