@@ -13,6 +13,7 @@ import com.razorpay.PaymentResultWithDataListener;
 import com.socks.library.KLog;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.CommonUser;
 import com.raltero.astrology.model.HttpResult;
@@ -294,7 +295,7 @@ public class MyWallet2Activity extends KBaseActivity implements View.OnClickList
         walletBalance += selectedAmount;
         balanceText.setText("₹ " + walletBalance);
         // Posts code 1006 with the paid amount.
-        sendEventBus(1006, selectedAmount);
+        sendEventBus(IEventConst.EVENT_RECHARGE_SUCCESS, selectedAmount);
     }
 
     public void startPay() {

@@ -11,6 +11,7 @@ import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 import com.raltero.astrology.R;
 import com.raltero.astrology.base.KBaseActivity;
+import com.raltero.astrology.constant.IEventConst;
 import com.raltero.astrology.manager.GlobalConfigManager;
 import com.raltero.astrology.model.CommonUser;
 import com.raltero.astrology.model.HttpResult;
@@ -286,7 +287,7 @@ public class MyWalletActivity extends KBaseActivity implements View.OnClickListe
         balance += selectedAmount;
         balanceView.setText("₹ " + balance);
         // Event 1006 carries the paid amount to other subscribers.
-        sendEventBus(1006, Integer.valueOf(selectedAmount));
+        sendEventBus(IEventConst.EVENT_RECHARGE_SUCCESS, Integer.valueOf(selectedAmount));
     }
 
     /**
