@@ -53,7 +53,7 @@ public class FcmMsgHandler {
         }
     }
 
-    public final void handleInviteRequest(FcmMsgVo fcmMsgVo, Activity topActiviyt) {
+    public final void handleInviteRequest(FcmMsgVo fcmMsgVo, Activity topActivity) {
         // timeStamp is in milliseconds; both sides are cut to whole seconds before subtracting.
         // Invites older than 180 s only show the timeout dialog. For example, one sent 200000 ms
         // ago gives 200 > 180.
@@ -66,7 +66,7 @@ public class FcmMsgHandler {
             return;
         }
         if (!AppUtils.isAppForeground()) {
-            StringHelper.moveBackToFront(topActiviyt);
+            StringHelper.moveBackToFront(topActivity);
         }
         // Any type other than COM_CHAT_REQUEST counts as CALL; both branches below pass this
         // stored value to the dialog.
@@ -81,7 +81,7 @@ public class FcmMsgHandler {
                     if (success) {
                         //接收FCM对方环聊请求时，展示的弹框
                         StatisticsManager.getInstance().saveASChatEvent(EventEnum.RECEIVE_INVITE_FCM_SHOW, fcmMsgVo.fromCommonUserId, "");
-                        ASWaitConfirmDialog dialog = new ASWaitConfirmDialog(topActiviyt, fcmMsgVo, Constants.astrologyType);
+                        ASWaitConfirmDialog dialog = new ASWaitConfirmDialog(topActivity, fcmMsgVo, Constants.astrologyType);
                         dialog.show();
                     } else {
                         ToastUtils.showShort("Login fail");
@@ -91,7 +91,7 @@ public class FcmMsgHandler {
         } else {
             //接收IM邀请
             StatisticsManager.getInstance().saveASChatEvent(EventEnum.RECEIVE_INVITE_IM_SHOW, fcmMsgVo.fromCommonUserId, "");
-            ASWaitConfirmDialog dialog = new ASWaitConfirmDialog(topActiviyt, fcmMsgVo, Constants.astrologyType);
+            ASWaitConfirmDialog dialog = new ASWaitConfirmDialog(topActivity, fcmMsgVo, Constants.astrologyType);
             dialog.show();
         }
     }
