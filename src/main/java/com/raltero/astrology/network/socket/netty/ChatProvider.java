@@ -71,8 +71,8 @@ public class ChatProvider {
         return nettyClient != null && nettyClient.heartbeatRequest(toUserId);
     }
 
-    public boolean sendMsgToServer(String data, String toUserId, String msgType, int pacType) {
-        return nettyClient != null && nettyClient.sendMsgToServer(data, toUserId, msgType, pacType);
+    public boolean sendMsgToServer(String sender, String receiver, String content, int pacType) {
+        return nettyClient != null && nettyClient.sendMsgToServer(sender, receiver, content, pacType);
     }
 
     public boolean sendMsgToServer(MessageRedirect redirect, PacketTypeEnum pacType) {
